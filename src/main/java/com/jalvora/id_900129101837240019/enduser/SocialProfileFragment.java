@@ -1,0 +1,67 @@
+package com.jalvora.id_900129101837240019.enduser;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalvora.id_900129101837240019.R;
+import com.jalvora.id_900129101837240019.application.util.APSModuleClasses;
+import com.jalvora.id_900129101837240019.font.CustomTextView;
+import com.jalvora.id_900129101837240019.font.IonIconsTextView;
+import com.jalvora.id_900129101837240019.modules.MainFragment;
+
+/**
+ * Profile screen. It reads the user from the fragment arguments.
+ */
+public class SocialProfileFragment extends MainFragment {
+    /**
+     * Static, so it is shared by all instances. Each instance's first onCreateView overwrites it.
+     */
+    static SocialUser user;
+
+    View root;
+
+    @BindView(R.id.social_profileHeaderIcon)
+    IonIconsTextView headerIcon;
+    @BindView(R.id.social_profileHeaderText)
+    CustomTextView headerTextView;
+    @BindView(R.id.social_profileIconCircleView)
+    View iconCircle;
+
+    public SocialProfileFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (root == null) {
+            root = inflater.inflate(R.layout.social_profile, container, false);
+
+            // Bind ButterKnife views
+            ButterKnife.bind(this, root);
+
+            // Needs non-null arguments. If the "user" key is absent, user becomes null.
+            user = getArguments().getParcelable("user");
+
+            updateUI();
+        }
+
+        super.onCreateView(inflater, container, savedInstanceState);
+        return root;
+    }
+
+    private void updateUI() {
+    }
+
+    @Override
+    public void onRedrawView(APSModuleClasses moduleData) {
+        super.onRedrawView(moduleData);
+
+        // Re-applies the UI after every redraw, not only at creation.
+        updateUI();
+    }
+}
