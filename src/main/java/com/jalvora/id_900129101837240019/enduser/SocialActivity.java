@@ -69,6 +69,9 @@ public class SocialActivity extends MainActivityApplication {
             changeDisplayedFragment(loginFragment, "social_login", false);
         } else if (savedInstanceState == null && mode.equals("mode_profile")) {
             SocialProfileFragment profileFragment = new SocialProfileFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("user", new SocialUserManager(this, ((ApplicationSpottr) getApplication()).getHelper().getId()).getCurrentUser());
+            profileFragment.setArguments(args);
             changeDisplayedFragment(profileFragment, "social_profile", false);
         }
     }

@@ -1,5 +1,7 @@
 package com.jalvora.id_900129101837240019.enduser;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.jalvora.id_900129101837240019.R;
 import com.jalvora.id_900129101837240019.application.util.APSModuleClasses;
+import com.jalvora.id_900129101837240019.application.util.JsonHelper;
 import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
@@ -55,6 +58,16 @@ public class SocialProfileFragment extends MainFragment {
     }
 
     private void updateUI() {
+        // Header in the button colors, as on the other social screens, showing the user's names.
+        JsonHelper.DesignHelper design = getLayoutHelper();
+        root.setBackgroundColor(Color.parseColor(design.getContent().getColors().getButtonBackground()));
+        GradientDrawable gd = (GradientDrawable) iconCircle.getBackground();
+        gd.setStroke(1, Color.parseColor(design.getContent().getColors().getButtonText()));
+        headerIcon.setText(getString(R.string.ion_ios_person_outline));
+        headerIcon.setTextColor(Color.parseColor(design.getContent().getColors().getButtonText()));
+        headerTextView.setFontProperties(design.getContent().getFonts().getButton());
+        headerTextView.setColor(design.getContent().getColors().getButtonText());
+        headerTextView.setText(user.getDisplayName() + "\n" + user.getUserName());
     }
 
     @Override

@@ -81,6 +81,9 @@ public class SocialResetPasswordFragment extends MainFragment {
         // Re-read the design on every call so that updateUI and later restyling use the current
         // theme.
         design = getLayoutHelper();
+        // Read on every call, before updateUI. If "style" is missing, the default 128987 selects
+        // the old-password flow in onClickDone.
+        layoutStyle = getArguments().getInt("style", 128987);
 
         // The root view is kept across view recreation, so inflating and binding happen only once
         // and the typed values survive a return from the back stack.
@@ -89,12 +92,6 @@ public class SocialResetPasswordFragment extends MainFragment {
             ButterKnife.bind(this, root);
 
             updateUI();
-        }
-
-        if(savedInstanceState == null){
-            // Read only on a fresh start. If "style" is missing, the default 128987 selects the
-            // old-password flow in onClickDone.
-            layoutStyle = getArguments().getInt("style", 128987);
         }
 
         super.onCreateView(inflater, container, savedInstanceState);
@@ -213,9 +210,9 @@ public class SocialResetPasswordFragment extends MainFragment {
             }
         }
 
-        // Needs at least one character on each side of an "@": "a@b" passes, "@b" fails. This
-        // check runs in both flows.
-        if(!email.matches(".+@.+")) {
+        // Needs at least one character on each side of an "@": "a@b" passes, "@b" fails. Only
+        // style 129878 shows the email field.
+        if(layoutStyle == 129878 && !email.matches(".+@.+")) {
             fieldInfo.setSuccess(false);
             inputEmail.setError("");
         }

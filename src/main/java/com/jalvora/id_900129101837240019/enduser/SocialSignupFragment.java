@@ -107,6 +107,7 @@ public class SocialSignupFragment extends MainFragment {
      */
     View root;
     Zxcvbn zxcvbn;
+    String uuid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -276,7 +277,6 @@ public class SocialSignupFragment extends MainFragment {
             user = null;
         }
 
-        buttonDone.showSpinner();
         String API = getString(R.string.social_api_url) + getString(R.string.api_social_endusers);
 
         // Stays null when there is no anonymous user, so the request is sent unauthenticated.
@@ -293,6 +293,7 @@ public class SocialSignupFragment extends MainFragment {
         String userName = editTextUserName.getText().toString().trim();
 
         if (!isFormError(email, password, realName, userName)) {
+            buttonDone.showSpinner();
 
             JSONObject body = new JSONObject();
             try {
@@ -300,7 +301,7 @@ public class SocialSignupFragment extends MainFragment {
                 body.put("username", userName);
                 body.put("name", realName);
                 body.put("password", password);
-                body.put("device_uuid", getUUID());
+                body.put("device_uuid", uuid = getUUID());
             } catch (JSONException e) {
                 // If building the JSON fails, the request is still sent with whatever fields were
                 // put before the failure.
@@ -340,7 +341,7 @@ public class SocialSignupFragment extends MainFragment {
                         String sToken = body.getString("token");
                         // valid_until is in seconds. SocialUser converts it to milliseconds.
                         int validUntil = body.getInt("valid_until");
-                        SocialUser socialUser = new SocialUser(sToken, getUUID(), validUntil, "user", name, username);
+                        SocialUser socialUser = new SocialUser(sToken, uuid, validUntil, "user", name, username);
 
                         socialUserManager.saveUser(socialUser);
                         ((SocialActivity) getActivity()).finishWithResult(Activity.RESULT_OK);

@@ -266,9 +266,8 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
     private void getStartFragment(String modID, String contentType) {
         boolean foundInMenu = false;
         if (!moduleHelper.isEmpty()) {
-            // Assumes module positions in moduleHelper match tab positions.
-            for(int i = 0; i < moduleHelper.size(); i++) {
-                if (moduleHelper.get(i).getId().equals(modID)){
+            for(int i = 0; i < menuItems.size(); i++) {
+                if (menuItems.get(i).getModuleID().equals(modID)){
                     selectItem(i);
                     foundInMenu = true;
                     break;

@@ -4,7 +4,7 @@ public class NavigationModeHandler {
 
     public static Class getClassForNavMode(String navMode){
         Class navModeClass;
-        // Any mode other than "gridmenu", including unknown ones, gets the sliding menu. A null
+        // Any mode other than "gridmenu" or "swipetabs", including unknown ones, gets the sliding menu. A null
         // navMode throws NullPointerException.
         switch (navMode) {
             case "slideright":
@@ -12,6 +12,9 @@ public class NavigationModeHandler {
                 break;
             case "gridmenu":
                 navModeClass = MainViewAppGridMenu.class;
+                break;
+            case "swipetabs":
+                navModeClass = MainViewAppSwipeTabs.class;
                 break;
             default:
                 navModeClass = MainViewAppSlidingMenu.class;

@@ -170,7 +170,7 @@ public class MContent extends ContentBase {
                                     String modId = (String) hashMapTargetValue.get("id");
                                     String modType = (String) hashMapTargetValue.get("mod_type");
                                     idContentHM.put(modId, modType);
-                                    if (!modId.equalsIgnoreCase(getTag())) {
+                                    if (!modId.equalsIgnoreCase(getModID())) {
                                         modIds.add(modId);
                                         contentList.add(modulesList.getModuleForTypeID(modType).getEntryClass());
                                     }
@@ -179,6 +179,7 @@ public class MContent extends ContentBase {
                         }
                     }
                 }
+                if (!modIds.isEmpty()) startModuleDownload(modIds.toArray(new String[0]), contentList.toArray(new String[0]));
             }
         }
     }

@@ -152,8 +152,8 @@ public class MProductList extends MainFragment {
 
     /**
      * Replaces products with newProducts whenever it reports a change, so callers must read the
-     * field afterwards. A count difference is a change. Otherwise only items with matching ids are
-     * compared, by version, so lists of equal size with no shared ids count as unchanged.
+     * field afterwards. A count difference is a change, and so is an id missing from newProducts
+     * or a matching id with another version.
      */
     private boolean productsChanged(ArrayList<Product> newProducts) {
         if (products == null || newProducts.size() != products.size()) {
@@ -162,13 +162,19 @@ public class MProductList extends MainFragment {
         }
 
         for (int i = 0; i < products.size(); i++) {
+            boolean found = false;
             for (int y = 0; y < newProducts.size(); y++) {
                 if (products.get(i).getId().equals(newProducts.get(y).getId())) {
+                    found = true;
                     if (products.get(i).getVersion() != newProducts.get(y).getVersion()) {
                         products = newProducts;
                         return true;
                     }
                 }
+            }
+            if (!found) {
+                products = newProducts;
+                return true;
             }
         }
 

@@ -45,19 +45,19 @@ public class ProductDetailView extends MainFragment {
      */
     static EcommerceSQLHelper cartSQLHelper;
     private static ProductDetailView instance;
-    @BindView(R.id.rootView)
+    @BindView(R.id.mproductListDetailViewRoot)
     LinearLayout rootView;
-    @BindView(R.id.textViewTitle)
+    @BindView(R.id.mproductListDetailViewTitle)
     CustomTextView textViewTitle;
-    @BindView(R.id.textViewPrice)
+    @BindView(R.id.mproductListDetailViewPrice)
     CustomTextView textViewPrice;
-    @BindView(R.id.textViewText)
+    @BindView(R.id.mproductListDetailViewText)
     CustomTextView textViewText;
-    @BindView(R.id.iconCart)
+    @BindView(R.id.mproductListDetailViewCart)
     IonIconsTextView iconCart;
-    @BindView(R.id.imageViewProduct)
+    @BindView(R.id.mproductListDetailViewImageView)
     APSImageView imageViewProduct;
-    @BindView(R.id.fabAddToCart)
+    @BindView(R.id.mproductListDetailViewFloatingActionButton)
     FloatingActionButton fabAddToCart;
     private EcommerceSettings ecommerceSettings;
     private Product product;

@@ -314,7 +314,7 @@ public class SlidingPaneFragment extends Fragment {
             if (mListView != null) {
                 // Unchecks the row before resetting the adapter index, because getSelectedIndex
                 // reads that index.
-                mListView.setItemChecked(getSelectedIndex(), false);
+                mListView.setItemChecked(getSelectedIndex() + mListView.getHeaderViewsCount(), false);
             }
             adapter.setSelectedIndex(-1);
         }
@@ -330,7 +330,7 @@ public class SlidingPaneFragment extends Fragment {
                 adapter.setSelectedIndex(position);
             }
             if (mListView != null && position != -1) {
-                mListView.setItemChecked(position, true);
+                mListView.setItemChecked(position + mListView.getHeaderViewsCount(), true);
             }
         }
         if (mCallbacks != null && triggerCallback) {

@@ -97,8 +97,8 @@ public class SocialFeedItemAnimator extends DefaultItemAnimator {
         ObjectAnimator goFullAlphaTxtLikes = ObjectAnimator.ofFloat(holder.textLikes, "alpha", preFeedInfo.alphaLikes, 1f);
         ObjectAnimator goHalfAlphaTxtLikes = ObjectAnimator.ofFloat(holder.textLikes, "alpha", 1f, postFeedInfo.alphaLikes);
         AnimatorSet bgAnimTxtLikes = new AnimatorSet();
-        // Runs 1 to the post-layout alpha first, then the pre-layout alpha back to 1.
-        bgAnimTxtLikes.playSequentially(goHalfAlphaTxtLikes, goFullAlphaTxtLikes);
+        // Runs the pre-layout alpha up to 1 first, then 1 to the post-layout alpha.
+        bgAnimTxtLikes.playSequentially(goFullAlphaTxtLikes, goHalfAlphaTxtLikes);
 
         // 0° to 90° turns the text edge-on; the second animator then turns it from -90° back to
         // 0°, so it seems to flip through.
@@ -123,7 +123,7 @@ public class SocialFeedItemAnimator extends DefaultItemAnimator {
         ObjectAnimator goFullAlphaTxtComments = ObjectAnimator.ofFloat(holder.textComments, "alpha", preFeedInfo.alphaComments, 1f);
         ObjectAnimator goHalfAlphaTxtComments = ObjectAnimator.ofFloat(holder.textComments, "alpha", 1f, postFeedInfo.alphaComments);
         AnimatorSet bgAnimTxtComments = new AnimatorSet();
-        bgAnimTxtComments.playSequentially(goHalfAlphaTxtComments, goFullAlphaTxtComments);
+        bgAnimTxtComments.playSequentially(goFullAlphaTxtComments, goHalfAlphaTxtComments);
 
         ObjectAnimator oldCommentsRotate = ObjectAnimator.ofFloat(holder.textComments, View.ROTATION_X, 0, 90f);
         ObjectAnimator newCommentsRotate = ObjectAnimator.ofFloat(holder.textComments, View.ROTATION_X, -90f, 0f);

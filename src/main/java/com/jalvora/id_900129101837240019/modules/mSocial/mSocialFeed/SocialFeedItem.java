@@ -147,6 +147,7 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
 
         html = in.readString();
         gotStats = in.readByte() != 0;
+        socialLikeItems = new ArrayList<>();
     }
 
     @Override

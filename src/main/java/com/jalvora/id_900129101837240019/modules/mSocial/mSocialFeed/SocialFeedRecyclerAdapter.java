@@ -160,7 +160,7 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
             holder.image.setVisibility(View.VISIBLE);
             ImagesHelper imh = new ImagesHelper();
 
-            String url = imh.getAppropriateURL(listItemWidth, listItemWidth, imageUrls, true);
+            String url = imh.getAppropriateURL(listItemWidth, listItemHeight, imageUrls, true);
 
             // Only reload the image when the view does not already show this URL
             String imgURL = (String) holder.image.getTag();
@@ -168,7 +168,7 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
                 ASBmpHandler.Builder bmpHandler = new ASBmpHandler.Builder(context, appID)
                         .withUrl(url)
                         .setImageScaling(ASBMP.FILL_WIDTH_HEIGHT)
-                        .withDimensions(Units.dpToPx(context, listItemHeight), Units.dpToPx(context, listItemWidth))
+                        .withDimensions(Units.dpToPx(context, listItemWidth), Units.dpToPx(context, listItemHeight))
                         .intoImageView(holder.image);
                 // The tag records the requested URL, so a recycled holder that already shows this
                 // URL skips the reload.

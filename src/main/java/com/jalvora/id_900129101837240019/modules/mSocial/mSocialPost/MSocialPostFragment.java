@@ -245,6 +245,8 @@ public class MSocialPostFragment extends MainFragment
                             // Revert the optimistic like and ask the user to verify the account
                             // 'item 0' is the view of post
                             feedItem.setLikes(feedItem.getLikes() - 1);
+                            feedItem.setLiked(false);
+                            feedItem.getSocialLikeItems().remove(new SocialLikeItem("", getSocialUser().getUserName(), getSocialUser().getDisplayName()));
                             mRecyclerView.getAdapter().notifyItemChanged(0);
                             showResendDialog();
                             break;
@@ -254,12 +256,14 @@ public class MSocialPostFragment extends MainFragment
                     break;
                 case REQUEST_DELETE_LIKE:
                     switch (statusCode) {
-                        // Only a 400 restores the like count. Other failure codes leave the
+                        // Only a 400 restores the like. Other failure codes leave the
                         // decremented count showing.
                         case 400:
-                            // Reincrement the number of likes if the request fails
+                            // Restore the like if the request fails
                             // 'item 0' is the view of post
                             feedItem.setLikes(feedItem.getLikes() + 1);
+                            feedItem.setLiked(true);
+                            feedItem.addSocialLikeItem(new SocialLikeItem("", getSocialUser().getUserName(), getSocialUser().getDisplayName()));
                             mRecyclerView.getAdapter().notifyItemChanged(0);
                             break;
                         default:

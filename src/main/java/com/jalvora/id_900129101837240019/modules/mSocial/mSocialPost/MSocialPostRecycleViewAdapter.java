@@ -293,7 +293,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                             new ASBmpHandler.Builder(context, appID)
                                     .withUrl(mymageURL)
                                     .setImageScaling(ASBMP.FILL_WIDTH_HEIGHT)
-                                    .withDimensions(Units.dpToPx(context, imageHeight), Units.dpToPx(context, imageWidth))
+                                    .withDimensions(Units.dpToPx(context, imageWidth), Units.dpToPx(context, imageHeight))
                                     .intoImageView(image);
                     image.setTag(mymageURL);
                     builder.build();
@@ -412,7 +412,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                 int index = 0;
                 while (it.hasNext() && index < 2) {
                     likers.append(it.next());
-                    if (index < 1)
+                    if (index < 1 && it.hasNext())
                         likers.append(", ");
                     index++;
                 }
@@ -440,9 +440,8 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
         private Rest.Builder likesbuilder;
         @Override
         public void onClick(View v) {
-            // checkLogin only starts the login screen. It does not stop this handler, so the like
-            // is still toggled and sent with whatever user is current.
-            checkLogin();
+            // Without a signed-in user checkLogin opens the login screen and nothing is sent.
+            if (!checkLogin()) return;
             SocialUserManager manager = new SocialUserManager(context, appID);
             SocialUser user = manager.getCurrentUser();
             // The auth headers come from the first lookup. The second lookup's user supplies the
@@ -482,13 +481,13 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             switch (feedItem.isLiked() ? 1 : 0) {
                 case 0:
                     feedItem.setLikes(likes);
-                    // Removes every like whose username equals the user's display name. Each like
+                    // Removes every like whose username equals the user's username. Each like
                     // item must have a non-null username here, unlike the header, which skips null
                     // names.
                     Iterator<SocialLikeItem> it = feedItem.getSocialLikeItems().iterator();
                     while (it.hasNext()) {
                         SocialLikeItem item = it.next();
-                        if (item.getUsername().equals(user.getDisplayName()))
+                        if (item.getUsername().equals(user.getUserName()))
                             it.remove();
                     }
                     likesbuilder.method("DELETE");
@@ -618,20 +617,21 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Login is requested when the session is expired or the user type is "anonymous".
-     * getCurrentUser and getType must not return null here.
+     * Login is requested, and false returned, when there is no user, the session is expired or
+     * the user type is "anonymous".
      */
-    private void checkLogin() {
+    private boolean checkLogin() {
         SocialUserManager manager = new SocialUserManager(context, appID);
         SocialUser user = manager.getCurrentUser();
 
-        if ((user.isExpired()) || (user.getType().equals("anonymous"))) {
+        if (user == null || (user.isExpired()) || (user.getType().equals("anonymous"))) {
 
             Intent intent = new Intent(context, SocialActivity.class);
             intent.putExtra("mode", "mode_login");
             context.startActivity(intent);
-
+            return false;
         }
+        return true;
     }
 
     /**

@@ -131,7 +131,7 @@ public class MMrCapNotRegistered extends MainFragment {
         // lifecycle.
         if (hasLoggedIn) {
             Fragment fragmentOffers = new MMRCapSays();
-            switchFragmentInContainer(fragmentOffers, getTag(), true);
+            switchFragmentInContainer(fragmentOffers, getTag(), false);
         }
     }
 

@@ -2,7 +2,6 @@ package com.jalvora.id_900129101837240019.modules.mrcap.login;
 
 import android.annotation.SuppressLint;
 import android.app.FragmentManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -23,10 +22,17 @@ import android.widget.TextView;
 import com.jalvora.id_900129101837240019.R;
 import com.jalvora.id_900129101837240019.application.util.APSModuleClasses;
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
+import com.jalvora.id_900129101837240019.application.util.Response;
 import com.jalvora.id_900129101837240019.application.util.ScreenSize;
 import com.jalvora.id_900129101837240019.application.util.Units;
 import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
+import com.jalvora.id_900129101837240019.networking.Rest;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Account number entry with OK and back buttons. It also handles keyboard editor actions on the
@@ -185,8 +191,23 @@ public class MMrCapRegister extends MainFragment implements TextView.OnEditorAct
     }
 
     private void doRegisterEvent() {
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("id", editTextAccountNo.getText().toString());
+        String accountNo = editTextAccountNo.getText().toString();
+        if (accountNo.isEmpty()) return;
+        String url = getString(R.string.app_api_url) + "/" + getAppId() + getString(R.string.api_mrcap_register);
+        restRequest(new Rest.Builder(getActivity(), url, getAppId()).method("POST")
+                .body(new JSONObject(Collections.singletonMap("id", accountNo))), getTag(), 567);
+    }
+
+    /**
+     * A known account number (200) keeps the server's customer {id, name} for
+     * MMrCAPConfirmCustomer and goes on to the welcome; an unknown one (404) registers nothing.
+     */
+    @Override
+    public void onRestRequestCallback(ArrayList<Response> responses, int requestCode) {
+        if (responses.get(0).getResponseCode() == 200) {
+            sprefsEditor.putString("MRCAP_customer", responses.get(0).getBody()).apply();
+            switchFragmentInContainer(MMrCapInfoStart.newInstance(), getTag(), true);
+        }
     }
 
 
