@@ -21,8 +21,11 @@ public class SlidingPaneArrayAdapter extends android.widget.ArrayAdapter<MenuIte
     private int selectedIndex = -1;
     private JsonHelper.Menu menu;
 
+    /**
+     * Works on a copy of the items: SlidingPaneFragment clears the old adapter on each update.
+     */
     SlidingPaneArrayAdapter(Context context, ArrayList<MenuItems> items) {
-        super(context, 0, items);
+        super(context, 0, new ArrayList<>(items));
         menu = ((ApplicationSpottr) context.getApplicationContext()).getDesignHelper().getMenu();
     }
 
