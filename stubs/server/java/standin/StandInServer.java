@@ -76,6 +76,7 @@ public class StandInServer {
     private final JsonArray products;
     private final JsonArray mrcapAccounts;
     private final Social social;
+    private final List<String> forms = new ArrayList<>();
     private int orders;
     private boolean paid;
 
@@ -122,6 +123,11 @@ public class StandInServer {
     /** Everything "mailed" so far, one line each: "MAIL to {email}: {text}". */
     public synchronized List<String> mailLog() {
         return new ArrayList<>(social.mail);
+    }
+
+    /** Every form received so far, one line each: "{moduleId} {fields as JSON}". */
+    public synchronized List<String> formLog() {
+        return new ArrayList<>(forms);
     }
 
     public static void main(String[] args) throws IOException {
@@ -290,7 +296,8 @@ public class StandInServer {
         long shipping = shop.has("shipping") ? shop.getAsJsonObject("shipping").get("price").getAsLong() : 0;
         long vat = shop.has("vat") ? Math.round((subtotal + shipping) * shop.get("vat").getAsDouble() / 100) : 0;
         JsonObject order = obj("id", String.valueOf(++orders), "total", subtotal + shipping + vat,
-                "paid", paid, "status", paid ? "paid" : "unpaid");
+                "paid", paid, "status", paid ? "paid" : "unpaid",
+                "message", paid ? "The payment was received." : "The payment was not completed.");
         System.out.println("ORDER " + order + " for " + body.get("customer"));
         return Reply.json(201, order);
     }
@@ -299,6 +306,7 @@ public class StandInServer {
     private Reply form(String moduleId, JsonObject body) {
         if (findModule(moduleId) == null) return Reply.status(404);
         System.out.println("FORM " + moduleId + " " + body);
+        forms.add(moduleId + " " + body);
         return Reply.status(201);
     }
 

@@ -76,7 +76,7 @@ public class CheckoutActivity extends AppCompatActivity implements EcommerceComm
 
     /**
      * Posts the order off the main thread and shows the answer: "paid" decides success, and
-     * "status" is the message.
+     * "message" is shown.
      */
     private void pay(JSONObject order) {
         hideContinue();
@@ -95,7 +95,7 @@ public class CheckoutActivity extends AppCompatActivity implements EcommerceComm
                         try {
                             JSONObject answer = new JSONObject(response.getBody());
                             args.putBoolean("success", answer.getBoolean("paid"));
-                            args.putString("message", answer.getString("status"));
+                            args.putString("message", answer.getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

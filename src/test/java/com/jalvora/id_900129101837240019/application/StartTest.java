@@ -32,8 +32,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherWithoutServerOrStoredAppGivesUp() {
-        server(null).stop();
-        server = null;
+        stopServer();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(start::isFinishing);
         assertNull(shadowOf(start).getNextStartedActivity());

@@ -253,6 +253,8 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
 
     @Override
     public void restRequest(ArrayList<Rest.Builder> restRequests, String requestTag, int callbackCounter) {
+        // Fragments restored in super.onCreate ask before onCreate has found the worker.
+        if (worker == null) worker = (WorkerFragmentApplication) getFragmentManager().findFragmentByTag("worker_fragment");
         worker.request(restRequests, requestTag, callbackCounter, requestTag == null ? shownFragment : null);
     }
 

@@ -29,9 +29,13 @@ public class MQuiz extends SimpleModule {
     @Override
     public void onRedrawView(APSModuleClasses moduleData) {
         try {
-            questions = getItems(moduleData);
-            current = 0;
-            score = 0;
+            JSONArray items = getItems(moduleData);
+            // The module's refresh redraws it too: the quiz goes on where it was unless its questions changed.
+            if (!items.toString().equals(String.valueOf(questions))) {
+                questions = items;
+                current = 0;
+                score = 0;
+            }
             showQuestion();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -404,10 +404,9 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             likers.setColor(applicationContext.getDesignHelper().getContent().getColors().getText());
 
             // Shows at most two names and then the rest as a count. With 4 distinct likers it
-            // reads "a, b & 2 more", and with 2 it reads "a, b". When no liker has a username, the
-            // likers text is left as it was.
+            // reads "a, b & 2 more", and with 2 it reads "a, b". With no liker it is empty.
+            likers.setText("");
             if (authors.size() > 0) {
-                likers.setText("");
                 Iterator<String> it = authors.iterator();
                 int index = 0;
                 while (it.hasNext() && index < 2) {
