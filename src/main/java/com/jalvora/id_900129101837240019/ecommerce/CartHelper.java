@@ -11,6 +11,7 @@ import android.view.View;
 import com.jalvora.id_900129101837240019.ApplicationSpottr;
 import com.jalvora.id_900129101837240019.R;
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
+import com.jalvora.id_900129101837240019.application.util.Units;
 import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 
 /**
@@ -37,7 +38,7 @@ public class CartHelper {
             icon.setTag(TAG);
             icon.setTextColor(Color.parseColor(design.getContent().getColors().getTopbarButtons()));
             icon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getTopbar().getSize());
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+            int padding = Units.pxToDp(context, 16);
             icon.setPadding(padding, 0, padding, 0);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override

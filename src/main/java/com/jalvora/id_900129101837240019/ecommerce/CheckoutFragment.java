@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +102,7 @@ public class CheckoutFragment extends MainFragment {
                 textViewProvince, textViewCountry, textViewOrder, textViewShipping, textViewTotal, textViewOrderAmount,
                 textViewShippingAmount, textViewVat, textViewVatAmount, textViewTotalAmount, textViewShippingText,
                 textViewShippingTime, textViewTermsAndConditions}) {
-            textView.setFontStyle(design.getContent().getFonts().getText().getName());
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getText().getSize());
+            textView.setFontProperties(design.getContent().getFonts().getText());
             textView.setTextColor(textColor);
         }
         textViewTermsAndConditions.setTextColor(linkColor);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.jalvora.id_900129101837240019.application.util.Units;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 /**
@@ -16,9 +17,8 @@ public class LoadingView {
      */
     public static ProgressWheel getLoadingView(Context context, int color) {
         ProgressWheel wheel = new ProgressWheel(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        wheel.setCircleRadius((int) (48 * density));
-        wheel.setBarWidth((int) (4 * density));
+        wheel.setCircleRadius(Units.pxToDp(context, 48));
+        wheel.setBarWidth(Units.pxToDp(context, 4));
         wheel.setBarColor(color);
         wheel.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

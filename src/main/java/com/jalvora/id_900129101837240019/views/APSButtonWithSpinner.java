@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
+import com.jalvora.id_900129101837240019.application.util.Units;
 import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -20,7 +21,7 @@ public class APSButtonWithSpinner extends FrameLayout {
 
     public APSButtonWithSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        int padding = Units.pxToDp(context, 12);
         title = new CustomTextView(context);
         title.setGravity(Gravity.CENTER);
         title.setPadding(padding, padding, padding, padding);

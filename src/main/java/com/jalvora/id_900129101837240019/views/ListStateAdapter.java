@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
+import com.jalvora.id_900129101837240019.application.util.Units;
 import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.jalvora.id_900129101837240019.graphics.LoadingView;
 
@@ -31,7 +32,7 @@ public class ListStateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             view = new CustomTextView(parent.getContext());
         }
-        int padding = (int) (24 * parent.getResources().getDisplayMetrics().density);
+        int padding = Units.pxToDp(parent.getContext(), 24);
         view.setPadding(padding, padding, padding, padding);
         view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT));

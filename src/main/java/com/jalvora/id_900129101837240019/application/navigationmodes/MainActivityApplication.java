@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 
 import com.jalvora.id_900129101837240019.ApplicationSpottr;
 import com.jalvora.id_900129101837240019.R;
@@ -154,8 +153,7 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
         toolbar.setBackgroundColor(Color.parseColor(designHelper.getContent().getColors().getTopbarBackground()));
         CustomTextView title = (CustomTextView) findViewById(R.id.actionbar_title);
         title.setTextColor(Color.parseColor(designHelper.getContent().getColors().getTopbarTitle()));
-        title.setFontStyle(designHelper.getContent().getFonts().getTopbar().getName());
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, designHelper.getContent().getFonts().getTopbar().getSize());
+        title.setFontProperties(designHelper.getContent().getFonts().getTopbar());
     }
 
     public Toolbar getToolbar() {

@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -70,8 +69,7 @@ public class MainViewAppGridMenu extends MainActivityApplication {
                 View cell = super.getView(position, convertView, parent);
                 CustomTextView title = (CustomTextView) cell.findViewById(R.id.gridItemTitle);
                 title.setText(getItem(position).getItemName());
-                title.setFontStyle(menu.getFonts().getText().getName());
-                title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, menu.getFonts().getText().getSize());
+                title.setFontProperties(menu.getFonts().getText());
                 title.setTextColor(Color.parseColor(menu.getColors().getText()));
                 return cell;
             }

@@ -4,8 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Picks an image URL out of an array of sizes, each {"url": ..., "width": ..., "height": ...}
- * (a plain string element is a URL of unknown size).
+ * Picks an image URL out of an array of sizes, each {"url": ..., "width": ..., "height": ...}.
  */
 public class ImagesHelper {
 
@@ -19,13 +18,12 @@ public class ImagesHelper {
         boolean bestFits = false;
         for (int i = 0; i < images.length(); i++) {
             JSONObject image = images.optJSONObject(i);
-            String url = image != null ? image.optString("url") : images.optString(i);
-            int w = image != null ? image.optInt("width") : 0;
-            int h = image != null ? image.optInt("height") : 0;
+            int w = image.optInt("width");
+            int h = image.optInt("height");
             long area = (long) w * h;
             boolean fits = w >= width && (!fitHeight || h >= height);
             if (best == null || (fits && (!bestFits || area < bestArea)) || (!fits && !bestFits && area > bestArea)) {
-                best = url;
+                best = image.optString("url");
                 bestArea = area;
                 bestFits = fits;
             }

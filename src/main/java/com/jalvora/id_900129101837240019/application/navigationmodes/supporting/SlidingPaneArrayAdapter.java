@@ -2,7 +2,6 @@ package com.jalvora.id_900129101837240019.application.navigationmodes.supporting
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -45,8 +44,7 @@ public class SlidingPaneArrayAdapter extends android.widget.ArrayAdapter<MenuIte
             row = new CustomTextView(getContext());
             int padding = Units.pxToDp(getContext(), 16);
             row.setPadding(padding, padding, padding, padding);
-            row.setFontStyle(menu.getFonts().getText().getName());
-            row.setTextSize(TypedValue.COMPLEX_UNIT_DIP, menu.getFonts().getText().getSize());
+            row.setFontProperties(menu.getFonts().getText());
         }
         row.setText(getItem(position).getItemName());
         row.setTextColor(Color.parseColor(position == selectedIndex ? menu.getColors().getTextSelected() : menu.getColors().getText()));

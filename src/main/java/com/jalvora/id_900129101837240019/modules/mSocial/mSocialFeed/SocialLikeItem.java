@@ -6,15 +6,14 @@ import org.json.JSONObject;
 import java.util.Objects;
 
 /**
- * One like of a post. A user likes a post once, so likes are equal when their usernames are.
+ * One like of a post. A user likes a post once, so likes are equal when their usernames are. Only
+ * the username is kept: nothing reads the id or the name.
  */
 public class SocialLikeItem {
-    private final String id, username, name;
+    private final String username;
 
     public SocialLikeItem(String id, String username, String name) {
-        this.id = id;
         this.username = username;
-        this.name = name;
     }
 
     public static SocialLikeItem fromJSON(JSONObject json) throws JSONException {
