@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -101,6 +102,14 @@ public abstract class AppTest {
         // The app JSON's refresh comes first; then one answer stores every module, the last one app.json names among them.
         waitFor(() -> ModuleHandler.getModule(main, "100026", APP) != null);
         return main;
+    }
+
+    /** Runs the swipe tabs' scroll to the selected tab to its end, as the frames drawn meanwhile would. */
+    protected static void finishPagerScroll(Activity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pager = main.findViewById(R.id.mainSwipeLayoutViewPager);
+        pager.computeScroll();
+        pager.computeScroll();
     }
 
     /** Runs the main looper until the condition gives a non-null, non-false value (10 s at most). */

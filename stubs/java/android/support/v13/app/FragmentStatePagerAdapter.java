@@ -1,6 +1,7 @@
 // Stand-in for android.support.v13.app.FragmentStatePagerAdapter (support-v13 is not served):
 // a PagerAdapter whose pages are android.app.Fragment. A page leaving the pager is removed from
-// the FragmentManager and only its saved state is kept, to be given back when it returns.
+// the FragmentManager and only its saved state is kept, to be given back when it returns (to a
+// fragment of the same class: a sub-page put at a page's position does not get that page's state).
 // saveState keeps those states and each live page under "f" + position.
 package android.support.v13.app;
 
@@ -20,6 +21,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager fm;
     private FragmentTransaction transaction;
     private ArrayList<Fragment.SavedState> states = new ArrayList<>();
+    private ArrayList<String> stateClasses = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private Fragment primary;
 
@@ -39,7 +41,8 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
             transaction = fm.beginTransaction();
         }
         Fragment fragment = getItem(position);
-        if (position < states.size() && states.get(position) != null) {
+        if (position < states.size() && states.get(position) != null
+                && fragment.getClass().getName().equals(stateClasses.get(position))) {
             fragment.setInitialSavedState(states.get(position));
         }
         fragment.setMenuVisibility(false);
@@ -56,6 +59,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
             transaction = fm.beginTransaction();
         }
         set(states, position, fragment.isAdded() ? fm.saveFragmentInstanceState(fragment) : null);
+        set(stateClasses, position, fragment.getClass().getName());
         set(fragments, position, null);
         transaction.remove(fragment);
     }
@@ -94,6 +98,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public Parcelable saveState() {
         Bundle state = new Bundle();
         state.putParcelableArray("states", states.toArray(new Fragment.SavedState[states.size()]));
+        state.putStringArrayList("stateClasses", stateClasses);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment != null && fragment.isAdded()) {
@@ -112,6 +117,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         bundle.setClassLoader(loader);
         states.clear();
         fragments.clear();
+        stateClasses = bundle.getStringArrayList("stateClasses");
         Parcelable[] saved = bundle.getParcelableArray("states");
         if (saved != null) {
             for (Parcelable s : saved) {

@@ -43,8 +43,8 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
 
     private WorkerFragmentApplication worker;
     /**
-     * The module fragment opened or handed its module last. Swipe-tab pages have no tag, so the
-     * answers to requests without a tag go to it.
+     * The module fragment or sub-page opened or handed its module last. Swipe-tab pages have no
+     * tag, so the answers to requests without a tag go to it.
      */
     private MainFragment shownFragment;
 
@@ -224,6 +224,9 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
 
     @Override
     public void changeFragmentInModule(Fragment f, String moduleID, boolean addBackState) {
+        if (f instanceof MainFragment) {
+            shownFragment = (MainFragment) f;
+        }
         changeDisplayedFragment(f, moduleID, addBackState);
     }
 

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,12 +110,8 @@ public class NavigationTest extends AppTest {
         waitFor(() -> guide.getCount() == 3);
         tap(guide, 2);
         waitFor(() -> module(main, "100013"));
-        ViewPager pager = main.findViewById(R.id.mainSwipeLayoutViewPager);
-        assertEquals(12, pager.getCurrentItem());
-        // The pager's scroll to the tab runs to its end, as the frames drawn meanwhile would run it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
+        assertEquals(12, ((ViewPager) main.findViewById(R.id.mainSwipeLayoutViewPager)).getCurrentItem());
+        finishPagerScroll(main);
 
         click(main.findViewById(R.id.faSettings));
         pickPopupItem("About us");

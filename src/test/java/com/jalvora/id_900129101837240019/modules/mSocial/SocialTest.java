@@ -164,6 +164,21 @@ public class SocialTest extends AppTest {
         assertEquals(HEART, text(row(restored, 0), R.id.socialPost_like));
     }
 
+    /** Swipe-tab pages and their sub-pages send requests without a tag: the answers reach the page that asked. */
+    @Test
+    public void postOpenedOnASwipeTabGetsItsOwnAnswers() throws Exception {
+        Activity main = startAppDownloaded("swipetabs");
+        call("POST", "/comments", new JSONObject().put("post_id", "p1").put("content", "On a tab"), signIn("anna@example.com"));
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.mainTabLayout)).getTabAt(3).select();
+        finishPagerScroll(main);
+        RecyclerView feed = waitForFragment(main, MSocialFeedFragment.class).getView().findViewById(R.id.socialFeed_recyclerView);
+        waitFor(() -> feed.getAdapter() != null && feed.getChildCount() == 3);
+        settle(500);
+        click(row(feed, 0));
+        RecyclerView post = waitForFragment(main, MSocialPostFragment.class).getView().findViewById(R.id.socialPost_comments);
+        waitFor(() -> comment(post, "On a tab") != null);
+    }
+
     @Test
     public void postActionsWhenSignedOutAskSignInAndSendNothing() throws Exception {
         RecyclerView list = openPost();
