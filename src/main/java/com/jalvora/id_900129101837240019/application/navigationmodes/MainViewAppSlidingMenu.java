@@ -56,7 +56,10 @@ public class MainViewAppSlidingMenu extends MainActivityApplication implements S
         super.onPostExecute(responses, kindOfDownload);
         if (kindOfDownload == 343633) {
             setUpToolbar();
+            // The pane's new rows keep the row that was selected.
+            int selected = slidingPane.getSelectedIndex();
             updateMenu(getMenuItems(), getSettingsMenuItems());
+            slidingPane.selectItem(selected, false);
         }
     }
 

@@ -172,6 +172,8 @@ public class NavigationTest extends AppTest {
         ListView list = main.findViewById(R.id.listViewDrawer);
         waitFor(() -> list.getCount() == 21);
         assertEquals("Home", row(list, 1).getText().toString());
+        // The row shown before the refresh stays selected.
+        assertEquals(Color.parseColor("#4FC3F7"), row(list, 1).getCurrentTextColor());
     }
 
     @Test
