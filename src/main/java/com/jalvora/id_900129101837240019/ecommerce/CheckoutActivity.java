@@ -3,13 +3,14 @@ package com.jalvora.id_900129101837240019.ecommerce;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvora.id_900129101837240019.ApplicationSpottr;
 import com.jalvora.id_900129101837240019.R;
+import com.jalvora.id_900129101837240019.application.navigationmodes.MainActivityApplication;
+import com.jalvora.id_900129101837240019.application.navigationmodes.supporting.MenuItems;
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
 import com.jalvora.id_900129101837240019.application.util.Response;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
@@ -18,18 +19,20 @@ import com.jalvora.id_900129101837240019.networking.Rest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Checkout in three steps, each a fragment in one container: customer details, then the order
- * summary, whose Continue pays, then the payment status.
+ * summary, whose Continue pays, then the payment status. Its steps are modules' fragments, so it
+ * is their host as the other screens are.
  */
-public class CheckoutActivity extends AppCompatActivity implements EcommerceCommunnicationInterface {
+public class CheckoutActivity extends MainActivityApplication implements EcommerceCommunnicationInterface {
     TextView mainIcon;
     TextView buttonContinue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ecommerce_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mainIcon = (TextView) findViewById(R.id.ecommerce_main_icon);
@@ -50,6 +53,15 @@ public class CheckoutActivity extends AppCompatActivity implements EcommerceComm
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.ecommerce_container, new CustomerDetailsFragment(), "customer_details").commit();
         }
+    }
+
+    @Override
+    protected int getLayoutResourceId() {
+        return R.layout.ecommerce_activity;
+    }
+
+    @Override
+    protected void updateMenu(ArrayList<MenuItems> menuItems, ArrayList<MenuItems> settingItems) {
     }
 
     private void showStep(Fragment fragment, String tag) {

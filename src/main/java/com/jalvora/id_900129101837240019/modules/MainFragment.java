@@ -327,8 +327,8 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
     }
 
     //============================================================================
-    private static OnActivityInteractionListener mCallbackActivityInteraction;
-    private static OnTitleChangedListener mCallbackTitleChanged;
+    private OnActivityInteractionListener mCallbackActivityInteraction;
+    private OnTitleChangedListener mCallbackTitleChanged;
 
     /**
      * Depending on the Android version - < 23 or >=23 - the Activity must be handled differently.
@@ -424,8 +424,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
     public void onResume() {
         super.onResume();
 
-        // Rebinds the shared static listeners to this activity, since another fragment or activity
-        // may have replaced them while this one was paused.
+        // Rebinds the listeners to this fragment's activity.
         if (isVisible()) {
             onAttachToContext(getActivity());
         }

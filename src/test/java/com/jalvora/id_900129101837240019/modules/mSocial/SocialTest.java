@@ -16,6 +16,7 @@ import com.jalvora.id_900129101837240019.AppTest;
 import com.jalvora.id_900129101837240019.R;
 import com.jalvora.id_900129101837240019.application.util.Response;
 import com.jalvora.id_900129101837240019.enduser.SocialActivity;
+import com.jalvora.id_900129101837240019.enduser.SocialLoginFragment;
 import com.jalvora.id_900129101837240019.enduser.SocialUser;
 import com.jalvora.id_900129101837240019.enduser.SocialUserManager;
 import com.jalvora.id_900129101837240019.modules.mSocial.mSocialFeed.MSocialFeedFragment;
@@ -216,6 +217,48 @@ public class SocialTest extends AppTest {
         click(annas.findViewById(R.id.social_post_txt_remove_comment));
         waitFor(() -> find(list.getRootView(), "Couldn't delete comment"));
         assertNotNull(comment(list, "Anna was here"));
+    }
+
+    /** After signing in from the feed's heart, the feed and a post opened from it still reach the main screen. */
+    @Test
+    public void signInFromTheFeedsHeartThenAPostTakesAComment() {
+        RecyclerView feed = openFeed();
+        Activity main = (Activity) feed.getContext();
+        click(row(feed, 0).findViewById(R.id.socialFeed_likes));
+        signInOnScreen(main, shadowOf(main).getNextStartedActivityForResult().intent, true);
+        settle(500);
+        click(row(feed, 2));
+        MSocialPostFragment post = waitForFragment(main, MSocialPostFragment.class);
+        comment(post, "Signed in from the feed");
+    }
+
+    @Test
+    public void signInFromAPostsHeartThenSendSendsTheComment() {
+        RecyclerView list = openPost();
+        Activity main = (Activity) list.getContext();
+        click(row(list, 0).findViewById(R.id.socialPost_like));
+        signInOnScreen(main, shadowOf(main).getNextStartedActivity(), false);
+        comment(waitForFragment(main, MSocialPostFragment.class), "Signed in from the post");
+    }
+
+    /** Signs anna in on the sign-in screen the app opened, which then closes and gives its result back if asked. */
+    private static void signInOnScreen(Activity main, Intent asked, boolean forResult) {
+        ActivityController<SocialActivity> login = Robolectric.buildActivity(SocialActivity.class, asked).setup();
+        View screen = waitForFragment(login.get(), SocialLoginFragment.class).getView();
+        ((TextView) screen.findViewById(R.id.social_loginInputEmail)).setText("anna@example.com");
+        ((TextView) screen.findViewById(R.id.social_loginInputPassword)).setText("secret123");
+        click(screen.findViewById(R.id.social_loginButtonLogin));
+        waitFor(login.get()::isFinishing);
+        login.pause().stop().destroy();
+        if (forResult) shadowOf(main).receiveResult(asked, shadowOf(login.get()).getResultCode(), null);
+    }
+
+    /** Sends the comment from the post screen and waits until the post shows it. */
+    private static void comment(MSocialPostFragment post, String content) {
+        ((TextView) post.getView().findViewById(R.id.edit_post_comment)).setText(content);
+        click(send(post));
+        RecyclerView list = post.getView().findViewById(R.id.socialPost_comments);
+        waitFor(() -> comment(list, content));
     }
 
     /** Logs in on the server and stores the user as the login screen does; returns the token. */

@@ -616,10 +616,12 @@ public class MSocialPostFragment extends MainFragment
     }
 
     /**
-     * A missing user and a user of type "anonymous" both count as not logged in. In that case each
+     * The stored user is read at each check, so a sign-in from any screen counts. A missing user
+     * and a user of type "anonymous" both count as not logged in. In that case each
      * action opens the login screen instead of sending a request.
      */
     private boolean checkLogin() {
+        socialUser = socialUserManager.getCurrentUser();
         return socialUser != null && !socialUser.getType().equals("anonymous");
     }
 
