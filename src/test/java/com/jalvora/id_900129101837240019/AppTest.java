@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvora.id_900129101837240019.application.StartActivity;
@@ -192,5 +194,32 @@ public abstract class AppTest {
     /** The first text view under v that shows exactly this text, or null. */
     protected static TextView find(View v, String text) {
         return (TextView) find(v, w -> w instanceof TextView && ((TextView) w).getText().toString().equals(text));
+    }
+
+    /** Clicks the item with the title in the popup menu on screen. */
+    protected static void pickPopupItem(String title) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            ListView items = root instanceof ViewGroup ? findList((ViewGroup) root) : null;
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
+                    items.performItemClick(null, i, i);
+                    settle(0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) return (ListView) child;
+            ListView found = child instanceof ViewGroup ? findList((ViewGroup) child) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 }

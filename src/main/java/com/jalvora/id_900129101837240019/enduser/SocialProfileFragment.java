@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.jalvora.id_900129101837240019.R;
 import com.jalvora.id_900129101837240019.application.util.APSModuleClasses;
@@ -68,6 +69,14 @@ public class SocialProfileFragment extends MainFragment {
         headerTextView.setFontProperties(design.getContent().getFonts().getButton());
         headerTextView.setColor(design.getContent().getColors().getButtonText());
         headerTextView.setText(user.getDisplayName() + "\n" + user.getUserName());
+    }
+
+    @OnClick(R.id.social_profileButtonChangePassword)
+    void onClickChangePassword() {
+        // Without a "style" the reset screen changes the password by the old one.
+        SocialResetPasswordFragment resetPasswordFragment = new SocialResetPasswordFragment();
+        resetPasswordFragment.setArguments(new Bundle());
+        switchFragmentInContainer(resetPasswordFragment, "social_reset", true);
     }
 
     @Override

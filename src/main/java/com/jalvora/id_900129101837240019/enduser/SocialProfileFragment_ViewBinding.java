@@ -5,6 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalvora.id_900129101837240019.R;
@@ -12,18 +13,27 @@ import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 
 /**
- * Binds the three profile header views. No click listeners are attached.
+ * Binds the three profile header views and the change-password button's click.
  */
 public class SocialProfileFragment_ViewBinding<T extends SocialProfileFragment> implements Unbinder {
   protected T target;
 
+  private View viewChangePassword;
+
   @UiThread
-  public SocialProfileFragment_ViewBinding(T target, View source) {
+  public SocialProfileFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
     target.headerIcon = Utils.findRequiredViewAsType(source, R.id.social_profileHeaderIcon, "field 'headerIcon'", IonIconsTextView.class);
     target.headerTextView = Utils.findRequiredViewAsType(source, R.id.social_profileHeaderText, "field 'headerTextView'", CustomTextView.class);
     target.iconCircle = Utils.findRequiredView(source, R.id.social_profileIconCircleView, "field 'iconCircle'");
+    viewChangePassword = Utils.findRequiredView(source, R.id.social_profileButtonChangePassword, "method 'onClickChangePassword'");
+    viewChangePassword.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickChangePassword();
+      }
+    });
   }
 
   @Override
@@ -37,6 +47,9 @@ public class SocialProfileFragment_ViewBinding<T extends SocialProfileFragment> 
     target.headerIcon = null;
     target.headerTextView = null;
     target.iconCircle = null;
+
+    viewChangePassword.setOnClickListener(null);
+    viewChangePassword = null;
 
     this.target = null;
   }

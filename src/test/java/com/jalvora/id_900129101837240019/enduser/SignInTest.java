@@ -3,7 +3,6 @@ package com.jalvora.id_900129101837240019.enduser;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -162,15 +161,23 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void resetPasswordByTheOldOneWhenSignedIn() throws JSONException {
-        signedInNewUser();
+    public void changePasswordFromTheProfileRefusesAWrongOldOneAndTakesTheRightOne() throws JSONException {
+        String email = signedInNewUser();
         String token = users().getCurrentUser().getToken();
-        SocialActivity a = social("mode_profile").get();
-        SocialResetPasswordFragment r = resetScreen(a, 128987);
+        SocialActivity a = profile("mode_profile");
+        click(waitForFragment(a, SocialProfileFragment.class).getView().findViewById(R.id.social_profileButtonChangePassword));
+        SocialResetPasswordFragment r = waitForFragment(a, SocialResetPasswordFragment.class);
         assertEquals(View.INVISIBLE, r.inputEmail.getVisibility());
-        r.inputOldPassword.setText("secret123");
+        r.inputOldPassword.setText("wrong1");
         r.inputNewPassword.setText("newpass1");
         r.inputPasswordConfirm.setText("newpass1");
+        click(r.buttonDone);
+        waitFor(() -> !r.buttonDone.isCurrentlySpinning()); // 400: wrong old password, stays
+        assertTrue(r.isResumed());
+        assertEquals(token, users().getCurrentUser().getToken());
+        assertEquals(200, send("POST", "/login", "id", email, "password", "secret123", "device_uuid", "d").getResponseCode());
+
+        r.inputOldPassword.setText("secret123");
         click(r.buttonDone);
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -207,21 +214,13 @@ public class SignInTest extends AppTest {
         click(r.buttonDone);
         waitFor(() -> !r.buttonDone.isCurrentlySpinning()); // 400: wrong code, stays
         assertTrue(r.isResumed());
-        SocialResetPasswordFragment old = resetScreen(c.get(), 128987);
-        old.inputOldPassword.setText("wrong1");
-        old.inputNewPassword.setText("newpass1");
-        old.inputPasswordConfirm.setText("newpass1");
-        click(old.buttonDone);
-        waitFor(() -> !old.buttonDone.isCurrentlySpinning()); // 400: wrong old password, stays
-        assertFalse(c.get().isFinishing());
     }
 
     @Test
     public void profileShowsTheSignedInUser() throws JSONException {
         signedInNewUser();
         SocialUser user = users().getCurrentUser();
-        SocialActivity a = social("mode_profile").get();
-        TextView header = waitForFragment(a, SocialProfileFragment.class).headerTextView;
+        TextView header = waitForFragment(profile("mode_profile"), SocialProfileFragment.class).headerTextView;
         assertEquals(user.getDisplayName() + "\n" + user.getUserName(), header.getText().toString());
     }
 
@@ -237,14 +236,14 @@ public class SignInTest extends AppTest {
         return waitForFragment(a, SocialSignupFragment.class);
     }
 
-    private static SocialResetPasswordFragment resetScreen(SocialActivity a, int style) {
-        SocialResetPasswordFragment r = new SocialResetPasswordFragment();
-        Bundle b = new Bundle();
-        b.putInt("style", style);
-        r.setArguments(b);
-        a.changeDisplayedFragment(r, "social_reset", true);
-        waitFor(() -> r.isResumed());
-        return r;
+    /** Picks "Profile" in the settings popup of the app as started, and opens the screen it asks for in the mode given. */
+    private SocialActivity profile(String mode) {
+        Activity main = startApp(NAV);
+        click(main.findViewById(R.id.faSettings));
+        pickPopupItem("Profile");
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(mode, asked.getStringExtra("mode"));
+        return Robolectric.buildActivity(SocialActivity.class, asked).setup().get();
     }
 
     private static SocialUserManager users() {

@@ -3,10 +3,13 @@ package com.jalvora.id_900129101837240019.application.navigationmodes;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.jalvora.id_900129101837240019.ApplicationSpottr;
 import com.jalvora.id_900129101837240019.R;
@@ -19,6 +22,9 @@ import com.jalvora.id_900129101837240019.application.util.Response;
 import com.jalvora.id_900129101837240019.application.util.WorkerFragmentApplication;
 import com.jalvora.id_900129101837240019.ecommerce.CartHelper;
 import com.jalvora.id_900129101837240019.ecommerce.EcommerceSQLHelper;
+import com.jalvora.id_900129101837240019.enduser.SocialActivity;
+import com.jalvora.id_900129101837240019.enduser.SocialUser;
+import com.jalvora.id_900129101837240019.enduser.SocialUserManager;
 import com.jalvora.id_900129101837240019.font.CustomTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
 import com.jalvora.id_900129101837240019.modules.ModulesList;
@@ -166,6 +172,27 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
 
     ArrayList<MenuItems> getSettingsMenuItems() {
         return helper.getSettingsMenuItems();
+    }
+
+    /**
+     * Adds the settings popup's "Profile" item, which {@link #openProfile(MenuItem)} serves.
+     */
+    public void addProfileItem(Menu menu) {
+        menu.add(Menu.NONE, R.string.settings_profile, Menu.NONE, R.string.settings_profile);
+    }
+
+    /**
+     * For the "Profile" item: opens the signed-in user's profile, or the login when no user is
+     * signed in, as the social modules count it.
+     *
+     * @return false for any other item
+     */
+    public boolean openProfile(MenuItem item) {
+        if (item.getItemId() != R.string.settings_profile) return false;
+        SocialUser user = new SocialUserManager(this, helper.getId()).getCurrentUser();
+        boolean signedIn = user != null && !user.isExpired() && !user.getType().equals("anonymous");
+        startActivity(new Intent(this, SocialActivity.class).putExtra("mode", signedIn ? "mode_profile" : "mode_login"));
+        return true;
     }
 
     public Fragment getFragmentByModId(String modID) {

@@ -87,9 +87,11 @@ public class MainViewAppGridMenu extends MainActivityApplication {
         for (MenuItems item : settingItems) {
             popupMenu.getMenu().add(Menu.NONE, item.hashCode(), 0, item.getItemName());
         }
+        addProfileItem(popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
+                if (openProfile(menuItem)) return true;
                 for (MenuItems m : settingItems) {
                     if (m.hashCode() == menuItem.getItemId()) {
                         openModule(m.getModuleID(), m.getModuleType());

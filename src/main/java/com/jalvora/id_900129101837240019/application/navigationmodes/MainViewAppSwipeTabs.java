@@ -301,6 +301,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
         for (MenuItems item : settingsMenuItems) {
             menu.add(Menu.NONE, item.hashCode(), 0, item.getItemName());
         }
+        addProfileItem(menu);
         popupMenu.setOnMenuItemClickListener(onMenuItemClickListener);
         tvSettings.setTextColor(Color.parseColor(designHelper.getMenu().getColors().getText()));
         tvSettings.setVisibility(View.VISIBLE);
@@ -322,6 +323,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
     PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
+            if (openProfile(item)) return true;
             for (MenuItems m : settingsMenuItems) {
                 // If two settings items share a hash code, the first one in the list is opened.
                 if (m.hashCode() == item.getItemId()) {

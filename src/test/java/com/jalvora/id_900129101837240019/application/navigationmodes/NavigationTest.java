@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -73,6 +72,9 @@ public class NavigationTest extends AppTest {
         waitFor(() -> module(main, "100021"));
         assertTitle(main, "About us");
         assertEquals(Color.parseColor("#ECEFF1"), row(list, 2).getCurrentTextColor());
+        click(pane.findViewById(R.id.faSettings));
+        pickPopupItem("Profile"); // no user signed in: the login
+        assertEquals("mode_login", shadowOf(main).getNextStartedActivity().getStringExtra("mode"));
     }
 
     @Test
@@ -118,6 +120,9 @@ public class NavigationTest extends AppTest {
         waitFor(() -> module(main, "100021") != null && loaded(module(main, "100021")).contains("Jalvora makes mugs"));
         main.onBackPressed();
         waitFor(() -> module(main, "100021") == null && module(main, "100013") != null);
+        click(main.findViewById(R.id.faSettings));
+        pickPopupItem("Profile");
+        assertEquals("mode_login", shadowOf(main).getNextStartedActivity().getStringExtra("mode"));
     }
 
     @Test
@@ -221,32 +226,5 @@ public class NavigationTest extends AppTest {
     private static String loaded(Fragment module) {
         WebView web = (WebView) ((ViewGroup) module.getView()).getChildAt(0);
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Clicks the item with the title in the popup menu on screen. */
-    private static void pickPopupItem(String title) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            ListView items = root instanceof ViewGroup ? findList((ViewGroup) root) : null;
-            for (int i = 0; items != null && i < items.getCount(); i++) {
-                if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
-                    items.performItemClick(null, i, i);
-                    settle(0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup item " + title);
-    }
-
-    private static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            ListView found = child instanceof ViewGroup ? findList((ViewGroup) child) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 
 import com.jalvora.id_900129101837240019.ApplicationSpottr;
 import com.jalvora.id_900129101837240019.R;
+import com.jalvora.id_900129101837240019.application.navigationmodes.MainActivityApplication;
 import com.jalvora.id_900129101837240019.application.util.APSImageView;
 import com.jalvora.id_900129101837240019.application.util.JsonHelper;
 import com.jalvora.id_900129101837240019.application.util.Units;
@@ -140,6 +141,7 @@ public class SlidingPaneFragment extends Fragment {
         for (MenuItems item : settingsMenuItems) {
             menu.add(0, item.hashCode(), 0, item.getItemName());
         }
+        ((MainActivityApplication) getActivity()).addProfileItem(menu);
         popupMenu.setOnMenuItemClickListener(onMenuItemClickListener);
 
         //set color for the settings icon
@@ -159,6 +161,7 @@ public class SlidingPaneFragment extends Fragment {
     PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
+            if (((MainActivityApplication) getActivity()).openProfile(menuItem)) return true;
             for (MenuItems m : settingsMenuItems) {
                 // Items are matched by hashCode and the first match wins, so two items with equal
                 // hash codes always resolve to the earlier one.
