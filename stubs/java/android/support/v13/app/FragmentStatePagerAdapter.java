@@ -1,8 +1,8 @@
 // Stand-in for android.support.v13.app.FragmentStatePagerAdapter (support-v13 is not served):
 // a PagerAdapter whose pages are android.app.Fragment. A page leaving the pager is removed from
-// the FragmentManager and only its saved state is kept, to be given back when it returns (to a
-// fragment of the same class: a sub-page put at a page's position does not get that page's state).
-// saveState keeps those states and each live page under "f" + position.
+// the FragmentManager and only its saved state is kept, one per position, given to whatever
+// fragment is next created at that position. saveState keeps those states and each live page
+// under "f" + position.
 package android.support.v13.app;
 
 import android.app.Fragment;
@@ -21,7 +21,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager fm;
     private FragmentTransaction transaction;
     private ArrayList<Fragment.SavedState> states = new ArrayList<>();
-    private ArrayList<String> stateClasses = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private Fragment primary;
 
@@ -41,8 +40,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
             transaction = fm.beginTransaction();
         }
         Fragment fragment = getItem(position);
-        if (position < states.size() && states.get(position) != null
-                && fragment.getClass().getName().equals(stateClasses.get(position))) {
+        if (position < states.size() && states.get(position) != null) {
             fragment.setInitialSavedState(states.get(position));
         }
         fragment.setMenuVisibility(false);
@@ -59,7 +57,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
             transaction = fm.beginTransaction();
         }
         set(states, position, fragment.isAdded() ? fm.saveFragmentInstanceState(fragment) : null);
-        set(stateClasses, position, fragment.getClass().getName());
         set(fragments, position, null);
         transaction.remove(fragment);
     }
@@ -98,7 +95,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public Parcelable saveState() {
         Bundle state = new Bundle();
         state.putParcelableArray("states", states.toArray(new Fragment.SavedState[states.size()]));
-        state.putStringArrayList("stateClasses", stateClasses);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment != null && fragment.isAdded()) {
@@ -117,7 +113,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         bundle.setClassLoader(loader);
         states.clear();
         fragments.clear();
-        stateClasses = bundle.getStringArrayList("stateClasses");
         Parcelable[] saved = bundle.getParcelableArray("states");
         if (saved != null) {
             for (Parcelable s : saved) {

@@ -115,6 +115,8 @@ public class ShopTest extends AppTest {
         assertEquals("8.50 SEK", text(detail, R.id.mproductListDetailViewPrice));
         assertEquals("A white mug that holds 300 ml.", text(detail, R.id.mproductListDetailViewText));
         waitFor(() -> ((ImageView) detail.findViewById(R.id.mproductListDetailViewImageView)).getDrawable());
+        settle(500); // the module's refresh, which the detail starts, has come back: the product's name stays
+        assertEquals("Ceramic Mug", text(main.getToolbar(), R.id.actionbar_title));
 
         click(detail.findViewById(R.id.mproductListDetailViewFloatingActionButton));
         assertTrue(cartIcon().getText().toString().endsWith(" 1"));

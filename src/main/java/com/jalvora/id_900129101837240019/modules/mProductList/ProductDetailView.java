@@ -162,6 +162,8 @@ public class ProductDetailView extends MainFragment {
 
 
         textViewTitle.setText(product.getTitle());
+        // The top bar too: the module's refresh, which redraws this, has set the module's name.
+        setTitle(product.getTitle());
         // The price is formatted with the currency from the app's ecommerce settings.
         textViewPrice.setText(PriceConverter.getPriceAsString(product.getPrice(), ecommerceSettings.getCurrency()));
         textViewText.setText(product.getDescription());

@@ -19,6 +19,8 @@ import com.jalvora.id_900129101837240019.enduser.SocialActivity;
 import com.jalvora.id_900129101837240019.enduser.SocialLoginFragment;
 import com.jalvora.id_900129101837240019.enduser.SocialUser;
 import com.jalvora.id_900129101837240019.enduser.SocialUserManager;
+import com.jalvora.id_900129101837240019.modules.mProductList.MProductList;
+import com.jalvora.id_900129101837240019.modules.mProductList.ProductDetailView;
 import com.jalvora.id_900129101837240019.modules.mSocial.mSocialFeed.MSocialFeedFragment;
 import com.jalvora.id_900129101837240019.modules.mSocial.mSocialPost.MSocialPostFragment;
 import com.jalvora.id_900129101837240019.modules.mSocial.report.ReportDialog;
@@ -165,12 +167,16 @@ public class SocialTest extends AppTest {
         assertEquals(HEART, text(row(restored, 0), R.id.socialPost_like));
     }
 
-    /** Swipe-tab pages and their sub-pages send requests without a tag: the answers reach the page that asked. */
+    /**
+     * Swipe-tab pages and their sub-pages send requests without a tag: the answers reach the page
+     * that asked. A sub-page takes its tab's position, and with it that tab's saved state.
+     */
     @Test
-    public void postOpenedOnASwipeTabGetsItsOwnAnswers() throws Exception {
+    public void postAndProductOpenedOnSwipeTabsGetTheirOwnAnswersAndBackReturns() throws Exception {
         Activity main = startAppDownloaded("swipetabs");
         call("POST", "/comments", new JSONObject().put("post_id", "p1").put("content", "On a tab"), signIn("anna@example.com"));
-        ((android.support.design.widget.TabLayout) main.findViewById(R.id.mainTabLayout)).getTabAt(3).select();
+        android.support.design.widget.TabLayout tabs = main.findViewById(R.id.mainTabLayout);
+        tabs.getTabAt(3).select();
         finishPagerScroll(main);
         RecyclerView feed = waitForFragment(main, MSocialFeedFragment.class).getView().findViewById(R.id.socialFeed_recyclerView);
         waitFor(() -> feed.getAdapter() != null && feed.getChildCount() == 3);
@@ -178,6 +184,19 @@ public class SocialTest extends AppTest {
         click(row(feed, 0));
         RecyclerView post = waitForFragment(main, MSocialPostFragment.class).getView().findViewById(R.id.socialPost_comments);
         waitFor(() -> comment(post, "On a tab") != null);
+        main.onBackPressed();
+        RecyclerView again = waitForFragment(main, MSocialFeedFragment.class).getView().findViewById(R.id.socialFeed_recyclerView);
+        waitFor(() -> again.getAdapter() != null && again.getChildCount() == 3);
+
+        tabs.getTabAt(2).select();
+        finishPagerScroll(main);
+        RecyclerView products = waitForFragment(main, MProductList.class).getView().findViewById(R.id.mproductListRecyclerView);
+        waitFor(() -> products.getChildCount() == 2);
+        click(products.getChildAt(0));
+        View detail = waitForFragment(main, ProductDetailView.class).getView();
+        assertEquals("Ceramic Mug", text(detail, R.id.mproductListDetailViewTitle));
+        main.onBackPressed();
+        waitForFragment(main, MProductList.class);
     }
 
     @Test

@@ -93,9 +93,10 @@ public class MSocialPostFragment extends MainFragment
         socialUser = socialUserManager.getCurrentUser();
 
         Log.d(TAG, "onCreate / savedInstanceState " + ((savedInstanceState == null) ? "null" : "not null"));
-        // Saved state wins over the arguments. Either way the comment list is copied into a new
-        // ArrayList and becomes empty when absent, so commentsList is never null afterwards.
-        if (savedInstanceState != null) {
+        // Saved state that holds a post wins over the arguments (on the swipe tabs a post may get
+        // its tab's state). Either way the comment list is copied into a new ArrayList and becomes
+        // empty when absent, so commentsList is never null afterwards.
+        if (savedInstanceState != null && savedInstanceState.containsKey("feedItem")) {
             feedItem = savedInstanceState.getParcelable("feedItem");
             final ArrayList<SocialComment> socialComments = savedInstanceState.getParcelableArrayList("comments");
             if (socialComments != null) {
