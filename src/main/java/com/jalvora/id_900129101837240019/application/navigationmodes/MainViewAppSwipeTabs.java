@@ -97,15 +97,23 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
 
     @Override
     protected void changeDisplayedFragment(Fragment fragment, String modId, boolean addBackStack) {
-        // A module that owns a tab is shown by switching to that tab, and the passed fragment is
-        // dropped. Any other module is pushed as a sub-fragment on the selected tab. addBackStack
-        // is not read here.
+        // A module that owns another tab is shown by switching to that tab, and the passed fragment
+        // is dropped. Without back stack, a screen of a tab's module takes that tab's page instead.
+        // Any other screen, one of the selected tab's module too, is pushed as a sub-fragment on
+        // the selected tab.
         boolean foundInMenu = false;
         ArrayList<MenuItems> menuItems = getMenuItems();
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItems mi = menuItems.get(i);
             if (mi.getModuleID().equals(modId)) {
-                mViewPagerSwipeTabs.setCurrentItem(i);
+                if (!addBackStack && fragment instanceof MainFragment) {
+                    ((MainFragment) fragment).setModID(modId);
+                    mSwipeTabPagerAdapter.replaceFragment(i, (MainFragment) fragment);
+                } else if (i == mSwipeTabPagerAdapter.getSelectedIndex()) {
+                    break;
+                } else {
+                    mViewPagerSwipeTabs.setCurrentItem(i);
+                }
                 foundInMenu = true;
                 break;
             }
@@ -116,6 +124,15 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
             }
             mSwipeTabPagerAdapter.addSubFragment(fragment);
             onFragmentChanged(fragment);
+        }
+    }
+
+    /**
+     * Closes the sub-fragments of the selected tab, which shows its module's page again.
+     */
+    public void closeSubFragments() {
+        if (mSwipeTabPagerAdapter.popAllSubFragments()) {
+            onFragmentChanged(mSwipeTabPagerAdapter.getSelectedFragment());
         }
     }
 

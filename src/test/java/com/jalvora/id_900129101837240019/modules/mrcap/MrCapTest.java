@@ -34,9 +34,7 @@ public class MrCapTest extends AppTest {
         View notice = openRegister(main);
         assertNotNull(text(notice, "inte verifierad"));
 
-        EditText account = (EditText) find(waitForFragment(main, MMrCapRegister.class).getView(), v -> v instanceof EditText);
-        account.setText("100200301");
-        account.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterAccount(main, "100200301");
         click(text(waitForFragment(main, MMrCapInfoStart.class).getView(), "FORTSÄTT"));
         View confirm = waitForFragment(main, MMrCAPConfirmCustomer.class).getView();
         assertNotNull(text(confirm, "Maria Jansen"));
@@ -72,6 +70,35 @@ public class MrCapTest extends AppTest {
 
         click(text(register.getView(), "TILLBAKA"));
         waitForFragment(main, MMrCapNotRegistered.class);
+    }
+
+    /** On the swipe tabs the flow's screens are sub-pages of the "Member" tab. */
+    @Test
+    public void memberFlowRunsOnTheSwipeTabs() {
+        Activity main = startAppDownloaded("swipetabs");
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.mainTabLayout)).getTabAt(16).select();
+        finishPagerScroll(main);
+        click(text(waitForFragment(main, MMrCapNotRegistered.class).getView(), "Jag är kund"));
+        click(text(waitForFragment(main, MMrCapRegister.class).getView(), "TILLBAKA"));
+        click(text(waitForFragment(main, MMrCapNotRegistered.class).getView(), "Jag är kund"));
+        enterAccount(main, "100200302");
+        waitForFragment(main, MMrCapInfoStart.class);
+        main.onBackPressed();
+        enterAccount(main, "100200302");
+        click(text(waitForFragment(main, MMrCapInfoStart.class).getView(), "FORTSÄTT"));
+        waitForFragment(main, MMrCAPConfirmCustomer.class);
+        main.onBackPressed();
+        click(text(waitForFragment(main, MMrCapInfoStart.class).getView(), "FORTSÄTT"));
+        click(text(waitForFragment(main, MMrCAPConfirmCustomer.class).getView(), "BEKRÄFTA"));
+        waitForOffers(main);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    private static void enterAccount(Activity main, String number) {
+        EditText account = (EditText) find(waitForFragment(main, MMrCapRegister.class).getView(), v -> v instanceof EditText);
+        account.setText(number);
+        account.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** Opens the member module from the menu, taps "Jag är kund", returns the notice's view. */

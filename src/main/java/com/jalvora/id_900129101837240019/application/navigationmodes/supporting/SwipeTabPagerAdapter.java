@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v13.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
@@ -33,6 +35,11 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
      * Stack of module ids for sub fragments, where the last element is the top.
      */
     private ArrayList<String> subFragments;
+    /**
+     * The sub fragments pushed since the last restore, in stack order, so that a pop shows the one
+     * below again, also one without a module id. Older entries are rebuilt from their ids.
+     */
+    private ArrayList<MainFragment> pushedSubFragments = new ArrayList<>();
     private MainFragment activeSubFragment;
     private EmptyAppFragment emptyAppFragment;
 
@@ -67,6 +74,7 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
         if (f instanceof MainFragment){
             activeSubFragment = (MainFragment) f;
             subFragments.add(activeSubFragment.getModID());
+            pushedSubFragments.add(activeSubFragment);
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
                     notifyDataSetChanged();
@@ -78,9 +86,11 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
     public boolean popSubFragment(){
         if (subFragments.size() > 0) {
             subFragments.remove(subFragments.size() - 1);
-            // The next getItem for selectedIndex builds a fresh sub fragment from the new top of
-            // the stack, or the menu fragment if the stack is now empty.
-            activeSubFragment = null;
+            pushedSubFragments.remove(activeSubFragment);
+            // The sub fragment pushed below shows again. Without one, the next getItem for
+            // selectedIndex builds a fresh sub fragment from the new top of the stack, or the menu
+            // fragment if the stack is now empty.
+            activeSubFragment = pushedSubFragments.isEmpty() ? null : pushedSubFragments.get(pushedSubFragments.size() - 1);
             ((Activity)context).runOnUiThread(new Runnable() {
                 public void run() {
                     notifyDataSetChanged();
@@ -94,6 +104,7 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
     public boolean popAllSubFragments(){
         if (subFragments.size() > 0) {
             subFragments.clear();
+            pushedSubFragments.clear();
             activeSubFragment = null;
             ((Activity)context).runOnUiThread(new Runnable() {
                 public void run() {
@@ -103,6 +114,19 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Shows f as the page at position, in place of its menu item's module fragment. The pager
+     * updates after the caller, which may be a page resuming in the pager's own transaction.
+     */
+    public void replaceFragment(int position, MainFragment f) {
+        fragments.put(position, new MenuItemFragment(menuItems.get(position), f));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void setMenuItems(ArrayList<MenuItems> menuItems) {

@@ -131,14 +131,14 @@ public class MMrCapNotRegistered extends MainFragment {
         // lifecycle.
         if (hasLoggedIn) {
             Fragment fragmentOffers = new MMRCapSays();
-            switchFragmentInContainer(fragmentOffers, getTag(), false);
+            switchFragmentInContainer(fragmentOffers, getModID(), false);
         }
     }
 
 
     private void goToLoginScreen() {
         Fragment fragmentLogin = new MMrCapRegister();
-        super.switchFragmentInContainer(fragmentLogin, getTag(), true);
+        super.switchFragmentInContainer(fragmentLogin, getModID(), true);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.jalvora.id_900129101837240019.modules.mrcap.login;
 
 import android.annotation.SuppressLint;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -158,26 +157,23 @@ public class MMrCapRegister extends MainFragment implements TextView.OnEditorAct
         public void onClick(View view) {
             // The cast unboxes the tag, so every view given this listener needs an Integer tag.
             final int btnID = (int) view.getTag();
+            // The focus is cleared and the keyboard hidden on every click, including unmatched
+            // tags, first: Back below leaves this screen at once.
+            editTextAccountNo.clearFocus();
+            hideKeyboard();
             switch (btnID) {
                 case 567:
                     doRegisterEvent();
                     break;
 
                 case 456:
-                    FragmentManager fm = getActivity().getFragmentManager();
-                    // This pops the activity's fragment back stack, returning to the previous
-                    // fragment.
-                    fm.popBackStack();
+                    // Back, returning to the previous screen.
+                    getActivity().onBackPressed();
                     break;
 
                 default:
                     break;
             }
-
-            // The focus is cleared and the keyboard hidden after every click, including unmatched
-            // tags.
-            editTextAccountNo.clearFocus();
-            hideKeyboard();
         }
     };
 
@@ -206,7 +202,7 @@ public class MMrCapRegister extends MainFragment implements TextView.OnEditorAct
     public void onRestRequestCallback(ArrayList<Response> responses, int requestCode) {
         if (responses.get(0).getResponseCode() == 200) {
             sprefsEditor.putString("MRCAP_customer", responses.get(0).getBody()).apply();
-            switchFragmentInContainer(MMrCapInfoStart.newInstance(), getTag(), true);
+            switchFragmentInContainer(MMrCapInfoStart.newInstance(), getModID(), true);
         }
     }
 
