@@ -297,19 +297,22 @@ public class SocialTest extends AppTest {
                 .method(method).headers(auth).body(body).execute();
     }
 
-    /** Starts the app, picks "Community" in the grid menu and waits for the three posts. */
+    /**
+     * Starts the app, picks "Community" in the grid menu and waits for the three posts. A tap
+     * comes after the start-up download and the feed's own refresh, which redraw the feed.
+     */
     private RecyclerView openFeed() {
-        Activity main = startApp(NAV);
+        Activity main = startAppDownloaded(NAV);
         tapMenu(main.findViewById(R.id.gridView), "Community");
         final RecyclerView list = waitForFragment(main, MSocialFeedFragment.class).getView().findViewById(R.id.socialFeed_recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        settle(500);
         return list;
     }
 
     /** Opens post p3 from the feed and returns its list (row 0: the post, then the comments). */
     private RecyclerView openPost() {
         RecyclerView feed = openFeed();
-        settle(500);
         click(row(feed, 2));
         final RecyclerView list = waitForFragment((Activity) feed.getContext(), MSocialPostFragment.class)
                 .getView().findViewById(R.id.socialPost_comments);
