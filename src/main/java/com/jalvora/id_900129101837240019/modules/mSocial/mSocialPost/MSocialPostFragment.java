@@ -1,10 +1,8 @@
 package com.jalvora.id_900129101837240019.modules.mSocial.mSocialPost;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -60,7 +58,6 @@ public class MSocialPostFragment extends MainFragment
     private static final int REQUEST_VERIFICATION_RESEND = 229988;
     private static final int REQUEST_SEND_REPORT = 229989;
     private static final int REQUEST_CODE_REPORT_DIALOG = 229990;
-    private static final int REQUEST_CODE_LOGIN_FOR_CURRENT = 1113322;
 
     View rootView;
     MSocialPostRecycleViewAdapter mAdapter;
@@ -71,8 +68,6 @@ public class MSocialPostFragment extends MainFragment
     private ArrayList<SocialComment> commentsList;
     private CustomTextView postCommentView;
     private APSMaterialEditText editText;
-    private SocialUserManager socialUserManager;
-    private SocialUser socialUser;
     private SocialFeedItem feedItem;
     private SocialComment commentMarkedForDeletion = null;
 
@@ -89,8 +84,6 @@ public class MSocialPostFragment extends MainFragment
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        socialUserManager = new SocialUserManager(getActivity(), getAppId());
-        socialUser = socialUserManager.getCurrentUser();
 
         Log.d(TAG, "onCreate / savedInstanceState " + ((savedInstanceState == null) ? "null" : "not null"));
         // Saved state that holds a post wins over the arguments (on the swipe tabs a post may get
@@ -143,22 +136,6 @@ public class MSocialPostFragment extends MainFragment
         Log.d(TAG, "request sent to " + baseUrl + queryParams);
 
         sendGetLikesRequest();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case REQUEST_CODE_LOGIN_FOR_CURRENT:
-                // After a successful login the cached user is reloaded, so checkLogin sees the new
-                // account. Any other result leaves the previous user in place.
-                if (resultCode == Activity.RESULT_OK) {
-                    socialUser = socialUserManager.getCurrentUser();
-                }
-                break;
-            default:
-                break;
-        }
     }
 
     private void sendGetLikesRequest() {
@@ -622,7 +599,7 @@ public class MSocialPostFragment extends MainFragment
      * action opens the login screen instead of sending a request.
      */
     private boolean checkLogin() {
-        socialUser = socialUserManager.getCurrentUser();
+        SocialUser socialUser = getSocialUser();
         return socialUser != null && !socialUser.getType().equals("anonymous");
     }
 
