@@ -136,7 +136,8 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
 
     /**
      * Opens the module named by the notification extras "from_notification" (module id) and
-     * "from_notification_type", if given; a missing type is looked up in the app's modules.
+     * "from_notification_type", if given; a missing type is looked up in the app's modules. A type
+     * that ModulesList does not know opens nothing.
      */
     protected void openNotificationModule() {
         String id = getIntent().getStringExtra("from_notification");
@@ -144,7 +145,7 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
         for (JsonHelper.ModuleItem m : moduleHelper) {
             if (type == null && m.getId().equals(id)) type = m.getMod_type();
         }
-        if (type != null) {
+        if (modulesList.getModuleForTypeID(type) != null) {
             openModule(id, type);
         }
     }

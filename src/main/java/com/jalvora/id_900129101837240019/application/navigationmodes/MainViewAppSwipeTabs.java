@@ -291,7 +291,7 @@ public class MainViewAppSwipeTabs extends MainActivityApplication {
                 }
             }
         }
-        if (!foundInMenu) {
+        if (!foundInMenu && modulesList.getModuleForTypeID(contentType) != null) {
             Class<?> clazz = modulesList.getModuleForTypeID(contentType).getClazz();
             if (clazz != null) {
                 try {

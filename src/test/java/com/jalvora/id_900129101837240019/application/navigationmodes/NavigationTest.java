@@ -130,12 +130,21 @@ public class NavigationTest extends AppTest {
         server("swipetabs");
         Activity tabs = launch(new Intent().putExtra("from_notification", "100021").putExtra("from_notification_type", "511429284477273786"));
         waitFor(() -> module(tabs, "100021") != null && loaded(module(tabs, "100021")).contains("Jalvora makes mugs"));
+        // A type the app doesn't know opens nothing: the first tab shows.
+        Intent unknown = new Intent().putExtra("from_notification", "100021").putExtra("from_notification_type", "1");
+        Activity tabsUnknown = launch(unknown);
+        waitFor(() -> module(tabsUnknown, "100001"));
 
         // Without a type, the sliding menu looks it up in the app's modules.
         app().storeAppJson(appJson("slideright").toString());
         Activity sliding = launch(new Intent().putExtra("from_notification", "100016"));
         waitFor(() -> module(sliding, "100016"));
         assertTitle(sliding, "Offers");
+        // Nor in the sliding menu, which shows its first item (the refreshes stored the server's swipe tabs again).
+        app().storeAppJson(appJson("slideright").toString());
+        Activity slidingUnknown = launch(unknown);
+        assertTrue(slidingUnknown instanceof MainViewAppSlidingMenu);
+        waitFor(() -> module(slidingUnknown, "100001"));
     }
 
     @Test

@@ -182,7 +182,8 @@ public class SwipeTabPagerAdapter extends FragmentStatePagerAdapter {
             for (String key : bundle.keySet()) {
                 if (key.startsWith("_s")) {
                     int index = Integer.parseInt(key.substring(2));
-                    subFragments.add(index, bundle.getString(key));
+                    while (subFragments.size() <= index) subFragments.add(null);
+                    subFragments.set(index, bundle.getString(key));
                 }
             }
 
