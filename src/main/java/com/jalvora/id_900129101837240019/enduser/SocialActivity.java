@@ -160,7 +160,7 @@ public class SocialActivity extends MainActivityApplication {
         design = ((ApplicationSpottr) getApplication()).getDesignHelper();
         root.setBackgroundColor(Color.parseColor(design.getContent().getColors().getBackground()));
         iconBackButton.setTextColor(Color.parseColor(design.getContent().getColors().getTopbarButtons()));
-        textViewTitle.setText("[HARDCODED] Log In");
+        textViewTitle.setText(getIntent().getExtras().getString("mode", "mode_login").equals("mode_profile") ? "[HARDCODED] Profile" : "[HARDCODED] Log In");
         textViewTitle.setTextColor(Color.parseColor(design.getContent().getColors().getTopbarTitle()));
         textViewTitle.setFontStyle(design.getContent().getFonts().getTopbar().getName());
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getTopbar().getSize());

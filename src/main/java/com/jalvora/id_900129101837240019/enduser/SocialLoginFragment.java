@@ -159,7 +159,7 @@ public class SocialLoginFragment extends MainFragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.social_loginButtonLogin)
     void onClickLogin() {
         String emailText = editTextEmail.getText().toString();
         // Both checks always run, so the email and password fields can each show an error from the
@@ -260,17 +260,19 @@ public class SocialLoginFragment extends MainFragment {
 
                 // A 429 means the server is rate-limiting login attempts.
                 Snackbar.make(root, "Too many wrong attempts, please wait a while before trying again", Snackbar.LENGTH_LONG).show();
+            } else {
+                Snackbar.make(root, "something went wrong, please try again", Snackbar.LENGTH_LONG).show();
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.social_loginTextViewNeedToSignUp)
     void onClickSignUp() {
         SocialSignupFragment signupFragment = new SocialSignupFragment();
         switchFragmentInContainer(signupFragment, "social_signup", true);
     }
 
-    @OnClick
+    @OnClick(R.id.social_loginTextViewForgotPassword)
     void onClickForgotPassword() {
         SocialForgotPasswordFragment forgotPasswordFragment = new SocialForgotPasswordFragment();
         switchFragmentInContainer(forgotPasswordFragment, "social_forgot", true);

@@ -197,8 +197,8 @@ public class SocialResetPasswordFragment extends MainFragment {
         fieldInfo.setNewPassword(newPassword);
         fieldInfo.setConfirmPassword(confirmPassword);
 
-        // Only style 129878 requires a security key. Every other value requires the old password.
-        if(layoutStyle == 129878) {
+        // Only style 128987 requires the old password. Every other value requires a security key.
+        if(layoutStyle != 128987) {
             if(code.length() < 1) {
                 fieldInfo.setSuccess(false);
                 inputSecurityKey.setError("");
@@ -210,9 +210,9 @@ public class SocialResetPasswordFragment extends MainFragment {
             }
         }
 
-        // Needs at least one character on each side of an "@": "a@b" passes, "@b" fails. Only
-        // style 129878 shows the email field.
-        if(layoutStyle == 129878 && !email.matches(".+@.+")) {
+        // Needs at least one character on each side of an "@": "a@b" passes, "@b" fails. Style
+        // 128987 hides the email field.
+        if(layoutStyle != 128987 && !email.matches(".+@.+")) {
             fieldInfo.setSuccess(false);
             inputEmail.setError("");
         }

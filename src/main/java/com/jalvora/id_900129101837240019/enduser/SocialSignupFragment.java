@@ -117,12 +117,13 @@ public class SocialSignupFragment extends MainFragment {
             root = inflater.inflate(R.layout.social_sign_up, container, false);
             ButterKnife.bind(this, root);
             updateUI();
+            // Added once, as the retained root keeps its watchers.
+            editTextPassword.addTextChangedListener(new APSTextWatcher(editTextPassword));
         }
         // These run on every call, including when the retained root is reused.
         socialUserManager = new SocialUserManager(getActivity(), getAppId());
         editTextEmail.setOnFocusChangeListener(onFocusChangeListener);
         editTextUserName.setOnFocusChangeListener(onFocusChangeListener);
-        editTextPassword.addTextChangedListener(new APSTextWatcher(editTextPassword));
         zxcvbn = new Zxcvbn();
 
         // The base class runs after this fragment's own view setup.

@@ -76,7 +76,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void signUpChecksAvailabilityShowsStrengthAndStoresTheUser() {
+    public void signUpChecksAvailabilityShowsStrengthAndStoresTheUser() throws JSONException {
         SocialSignupFragment f = signUpScreen();
         String name = "carl" + System.nanoTime();
         f.editTextEmail.requestFocus();
@@ -95,6 +95,11 @@ public class SignInTest extends AppTest {
         waitFor(f.getActivity()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(f.getActivity()).getResultCode());
         assertEquals(name, users().getCurrentUser().getUserName());
+        // The server's session for the user carries the device uuid the sign-up sent; the app keeps that one.
+        JSONObject session = new JSONObject(new Rest.Builder(null, "http://localhost:8089/social/endusers/password/old", null)
+                .method("PUT").headers(users().getAuthHeader(users().getCurrentUser()))
+                .body(new JSONObject().put("current", "correct horse battery staple 42").put("new", "correct horse battery staple 42")).execute().getBody());
+        assertEquals(session.getString("device_uuid"), users().getCurrentUser().getUuid());
     }
 
     @Test
