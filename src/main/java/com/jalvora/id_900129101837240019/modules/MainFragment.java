@@ -45,6 +45,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
 
     private String modID;
     private boolean mViewPrepared = false;
+    private boolean mLiveUpdatePaused = false;
 
     public boolean isViewPrepared() {
         return mViewPrepared;
@@ -176,6 +177,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
     protected void initializeFragment(APSModuleClasses moduleClasses) {
         // Subscribes on every initialisation. onPause unsubscribes under getModID().
         mCallbackActivityInteraction.subscribeToLiveUpdate(moduleClasses.getModuleID());
+        mLiveUpdatePaused = false;
         try {
             String modTitle = moduleClasses.getModuleData().getString("name");
             mCallbackTitleChanged.onTopBarTitleChanged(modTitle);
@@ -370,8 +372,10 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
 
     @Override
     public void onPause() {
-        // Pairs with the subscription made in initializeFragment.
+        // Pairs with the subscription made in initializeFragment; onResume makes it again unless a
+        // new view has made it.
         mCallbackActivityInteraction.unsubscribeFromLiveUpdate(getModID());
+        mLiveUpdatePaused = true;
         super.onPause();
     }
 
@@ -427,6 +431,10 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
         // Rebinds the listeners to this fragment's activity.
         if (isVisible()) {
             onAttachToContext(getActivity());
+        }
+        if (mLiveUpdatePaused) {
+            mLiveUpdatePaused = false;
+            mCallbackActivityInteraction.subscribeToLiveUpdate(getModID());
         }
     }
 }
