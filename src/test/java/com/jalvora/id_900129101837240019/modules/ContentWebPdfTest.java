@@ -20,11 +20,14 @@ import com.jalvora.id_900129101837240019.modules.mContent.MContent;
 import com.jalvora.id_900129101837240019.modules.mPdfViewer.MPdfViewer;
 import com.jalvora.id_900129101837240019.modules.mWeb.MWeb;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +63,7 @@ public class ContentWebPdfTest extends AppTest {
     }
 
     @Test
-    public void contentShowsItsHtmlInTheDesignCssAndFetchesTheModulesItLinks() {
+    public void contentShowsItsHtmlInTheDesignCssAndFetchesTheModulesItLinks() throws Exception {
         String html = html(waitForFragment(main, MContent.class));
         assertTrue(html, html.contains("<style>@font-face{font-family:'DejaVuSans';src:url('fonts/DejaVuSans.ttf');}"));
         assertTrue(html, html.contains("body{margin:16px;line-height:1.5}") && html.contains("<h1>Welcome to Jalvora</h1>"));
@@ -68,6 +71,14 @@ public class ContentWebPdfTest extends AppTest {
         // Offers (a button) and About us (a gallery image) are fetched again only because Home links them.
         Util.getFile(main, APP, "module_100016").delete();
         Util.getFile(main, APP, "module_100021").delete();
+        // A button and a gallery image linking a module of a type this app doesn't have are passed over.
+        File home = Util.getFile(main, APP, "module_100001");
+        JSONObject module = new JSONObject(Util.getStringFromFile(home));
+        JSONArray links = module.getJSONObject("classes").getJSONArray("content").getJSONObject(0).getJSONArray("json");
+        String target = "{target:{type:'module',value:{id:'100099',mod_type:'1'}}}";
+        links.put(new JSONObject("{type:'button',value:" + target + "}"));
+        links.put(new JSONObject("{type:'slide_gallery',value:{images:[" + target + "]}}"));
+        Util.writeFile(home, module.toString());
         settle(300);
         assertFalse(stored("100016") || stored("100021"));
         open(main, "Home", MContent.class);

@@ -147,9 +147,9 @@ public class MContent extends ContentBase {
                                 String modType = targetValue.getString("mod_type");
 
                                 // Every module target is recorded, including this module's own ID;
-                                // only other modules go into the lists.
+                                // only other modules of a known type go into the lists.
                                 idContentHM.put(modId, modType);
-                                if (!modId.equalsIgnoreCase(getModID())) {
+                                if (!modId.equalsIgnoreCase(getModID()) && modulesList.getModuleForTypeID(modType) != null) {
                                     modIds.add(modId);
                                     contentList.add(modulesList.getModuleForTypeID(modType).getEntryClass());
                                 }
@@ -170,7 +170,7 @@ public class MContent extends ContentBase {
                                     String modId = (String) hashMapTargetValue.get("id");
                                     String modType = (String) hashMapTargetValue.get("mod_type");
                                     idContentHM.put(modId, modType);
-                                    if (!modId.equalsIgnoreCase(getModID())) {
+                                    if (!modId.equalsIgnoreCase(getModID()) && modulesList.getModuleForTypeID(modType) != null) {
                                         modIds.add(modId);
                                         contentList.add(modulesList.getModuleForTypeID(modType).getEntryClass());
                                     }
