@@ -2,6 +2,7 @@ package com.jalvora.id_900129101837240019.modules;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.graphics.Color;
 import android.net.MailTo;
 import android.net.Uri;
@@ -33,6 +34,8 @@ public class GenericWebFragment extends MainFragment {
     private JsonHelper.DesignHelper designHelper;
     FrameLayout flContainer;
     private WebView mWebview;
+    /** The context of the retained views; onCreateView points it at the current activity. */
+    private MutableContextWrapper context;
     private String baseURL = "";
     Handler handler;
     private boolean firstLoad = true;
@@ -68,12 +71,13 @@ public class GenericWebFragment extends MainFragment {
             // A retained instance keeps flContainer and mWebview across configuration changes, so
             // later calls take the else branch and reuse the same WebView.
             this.setRetainInstance(true);
+            context = new MutableContextWrapper(getActivity());
 
-            flContainer = new FrameLayout(getActivity());
+            flContainer = new FrameLayout(context);
             flContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             flContainer.setForegroundGravity(Gravity.CENTER);
 
-            mWebview = new WebView(getActivity());
+            mWebview = new WebView(context);
             mWebview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             flContainer.addView(mWebview);
 
@@ -91,12 +95,18 @@ public class GenericWebFragment extends MainFragment {
             // parseColor throws IllegalArgumentException if the design colour string is not a
             // recognised colour format.
             int topbarBackground = Color.parseColor(designHelper.getContent().getColors().getTopbarBackground());
-            progressBarLoader = LoadingView.getLoadingView(getActivity(), topbarBackground);
+            progressBarLoader = LoadingView.getLoadingView(context, topbarBackground);
 
             flContainer.addView(progressBarLoader);
+
+            mWebview.loadUrl(baseURL);
+            // While firstLoad is true, this loads the same URL again and restarts the 300 ms window.
+            checkFirstLoad(baseURL);
         } else {
             // A reused container can still be attached to the previous view hierarchy. A view may
-            // have only one parent, so it must be detached before it is returned.
+            // have only one parent, so it must be detached before it is returned. Its WebView keeps
+            // the page the user navigated to.
+            context.setBaseContext(getActivity());
             ViewGroup parent = (ViewGroup) flContainer.getParent();
             if (parent != null) {
                 parent.removeView(flContainer);
@@ -105,10 +115,6 @@ public class GenericWebFragment extends MainFragment {
         // ======================================
 
         mWebview.setWebViewClient(webViewClient);
-        mWebview.setVisibility(View.INVISIBLE);
-        mWebview.loadUrl(baseURL);
-        // While firstLoad is true, this loads the same URL again and restarts the 300 ms window.
-        checkFirstLoad(baseURL);
 
         super.onCreateView(inflater, container, savedInstanceState);
         return flContainer;
@@ -165,7 +171,11 @@ public class GenericWebFragment extends MainFragment {
             Uri smsUri = Uri.parse("sms:" + uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
             intent.putExtra("sms_body", body);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+            }
         }
 
         private void intentMail(MailTo mt) {
@@ -211,13 +221,21 @@ public class GenericWebFragment extends MainFragment {
 
                 case 787878:
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+                    }
                     break;
 
                 case 565656:
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setData(Uri.parse(url.replace("external://", "")));
-                    startActivity(viewIntent);
+                    try {
+                        startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+                    }
                     break;
 
                 case 191919:
@@ -306,6 +324,14 @@ public class GenericWebFragment extends MainFragment {
 
     @Override
     public void onRedrawView(APSModuleClasses moduleData) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mWebview != null) {
+            mWebview.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -148,11 +148,16 @@ public class ContentWebPdfTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("http://localhost:8089/terms.html", page.getLastLoadedUrl());
         page.pushEntryToHistory("http://localhost:8089/terms.html");
-        main.onBackPressed();
+        // Turning the device keeps the retained page where the user went.
+        main.recreate();
+        MainViewAppSlidingMenu turned = waitFor(() -> blog.getActivity() != main && blog.isResumed() ? (MainViewAppSlidingMenu) blog.getActivity() : null);
+        assertEquals("http://localhost:8089/terms.html", page.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        turned.onBackPressed();
         assertEquals(PAGE, web.getOriginalUrl());
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        assertFalse(turned.isFinishing());
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     private Intent handed(WebViewClient client, WebView web, String url) {
@@ -175,9 +180,10 @@ public class ContentWebPdfTest extends AppTest {
         waitFor(() -> PAGE.equals(page.getLastLoadedUrl()));
 
         shadowOf(main.getApplication()).checkActivities(true);
-        String link = "whatsapp://send?text=Hi";
-        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web(site), link));
-        assertEquals(main.getString(R.string.intent_fail, link), ShadowToast.getTextOfLatestToast());
+        for (String link : new String[]{"whatsapp://send?text=Hi", "tel:+4612345678", "smsto:+4612345678/Hello", "external://market://details?id=x"}) {
+            assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web(site), link));
+            assertEquals(main.getString(R.string.intent_fail, link), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
