@@ -112,6 +112,7 @@ public class MPdfViewer extends MainFragment {
                 initializePDFViewer(moduleData.getModuleClasses());
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressBarLoading.setVisibility(View.INVISIBLE);
             }
         }
     }
