@@ -2,7 +2,6 @@ package com.jalvora.id_900129101837240019.modules;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.MutableContextWrapper;
 import android.graphics.Color;
 import android.net.MailTo;
 import android.net.Uri;
@@ -34,8 +33,6 @@ public class GenericWebFragment extends MainFragment {
     private JsonHelper.DesignHelper designHelper;
     FrameLayout flContainer;
     private WebView mWebview;
-    /** The context of the retained views; onCreateView points it at the current activity. */
-    private MutableContextWrapper context;
     private String baseURL = "";
     Handler handler;
     private boolean firstLoad = true;
@@ -71,13 +68,12 @@ public class GenericWebFragment extends MainFragment {
             // A retained instance keeps flContainer and mWebview across configuration changes, so
             // later calls take the else branch and reuse the same WebView.
             this.setRetainInstance(true);
-            context = new MutableContextWrapper(getActivity());
 
-            flContainer = new FrameLayout(context);
+            flContainer = new FrameLayout(getActivity());
             flContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             flContainer.setForegroundGravity(Gravity.CENTER);
 
-            mWebview = new WebView(context);
+            mWebview = new WebView(getActivity());
             mWebview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             flContainer.addView(mWebview);
 
@@ -95,7 +91,7 @@ public class GenericWebFragment extends MainFragment {
             // parseColor throws IllegalArgumentException if the design colour string is not a
             // recognised colour format.
             int topbarBackground = Color.parseColor(designHelper.getContent().getColors().getTopbarBackground());
-            progressBarLoader = LoadingView.getLoadingView(context, topbarBackground);
+            progressBarLoader = LoadingView.getLoadingView(getActivity(), topbarBackground);
 
             flContainer.addView(progressBarLoader);
 
@@ -106,7 +102,6 @@ public class GenericWebFragment extends MainFragment {
             // A reused container can still be attached to the previous view hierarchy. A view may
             // have only one parent, so it must be detached before it is returned. Its WebView keeps
             // the page the user navigated to.
-            context.setBaseContext(getActivity());
             ViewGroup parent = (ViewGroup) flContainer.getParent();
             if (parent != null) {
                 parent.removeView(flContainer);
@@ -324,14 +319,6 @@ public class GenericWebFragment extends MainFragment {
 
     @Override
     public void onRedrawView(APSModuleClasses moduleData) {
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mWebview != null) {
-            mWebview.destroy();
-        }
-        super.onDestroy();
     }
 
     @Override
