@@ -94,9 +94,14 @@ public class GenericWebFragment extends MainFragment {
             progressBarLoader = LoadingView.getLoadingView(getActivity(), topbarBackground);
 
             flContainer.addView(progressBarLoader);
+
+            mWebview.loadUrl(baseURL);
+            // While firstLoad is true, this loads the same URL again and restarts the 300 ms window.
+            checkFirstLoad(baseURL);
         } else {
             // A reused container can still be attached to the previous view hierarchy. A view may
-            // have only one parent, so it must be detached before it is returned.
+            // have only one parent, so it must be detached before it is returned. Its WebView keeps
+            // the page the user navigated to.
             ViewGroup parent = (ViewGroup) flContainer.getParent();
             if (parent != null) {
                 parent.removeView(flContainer);
@@ -105,10 +110,6 @@ public class GenericWebFragment extends MainFragment {
         // ======================================
 
         mWebview.setWebViewClient(webViewClient);
-        mWebview.setVisibility(View.INVISIBLE);
-        mWebview.loadUrl(baseURL);
-        // While firstLoad is true, this loads the same URL again and restarts the 300 ms window.
-        checkFirstLoad(baseURL);
 
         super.onCreateView(inflater, container, savedInstanceState);
         return flContainer;
@@ -165,7 +166,11 @@ public class GenericWebFragment extends MainFragment {
             Uri smsUri = Uri.parse("sms:" + uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
             intent.putExtra("sms_body", body);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+            }
         }
 
         private void intentMail(MailTo mt) {
@@ -211,13 +216,21 @@ public class GenericWebFragment extends MainFragment {
 
                 case 787878:
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+                    }
                     break;
 
                 case 565656:
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setData(Uri.parse(url.replace("external://", "")));
-                    startActivity(viewIntent);
+                    try {
+                        startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
+                    }
                     break;
 
                 case 191919:
