@@ -181,6 +181,8 @@ public class CustomerDetailsFragment extends MainFragment {
         // through the map.
         Arrays.sort(countriesDisplayNames);
 
+        // The country picked before a rebuild (e.g. on resume) is not on c until validation.
+        String pickedCountry = (String) spinnerCountry.getSelectedItem();
         APSArrayAdapter<String> arrayAdapter = new APSArrayAdapter<>(getActivity(), R.layout.spinner_text_layout, countriesDisplayNames, designHelper);
 
         spinnerCountry.setAdapter(arrayAdapter);
@@ -192,8 +194,11 @@ public class CustomerDetailsFragment extends MainFragment {
         // indexOf returns -1 if the name is not in the list.
         int i;
 
-        // A stored country code takes priority. Otherwise the device's own country is preselected.
-        if(c.getCountry() != null && !TextUtils.isEmpty(c.getCountry().getCountryCode())){
+        // The picked country stays, then a stored country code. Otherwise the device's own country
+        // is preselected.
+        if(pickedCountry != null){
+            i = Arrays.asList(countriesDisplayNames).indexOf(pickedCountry);
+        }else if(c.getCountry() != null && !TextUtils.isEmpty(c.getCountry().getCountryCode())){
             String countryDisplayName = countriesBidirectional.get(c.getCountry().getCountryCode());
             i = Arrays.asList(countriesDisplayNames).indexOf(countryDisplayName);
         }else{

@@ -40,9 +40,9 @@ public class PaymentStatusFragment extends MainFragment {
     //Variables
     View rootView;
     /**
-     * Static, so every instance shares one helper, and each fresh inflation replaces it.
+     * Each instance has its own helper, so one instance's onPause closes no other's.
      */
-    private static EcommerceSQLHelper ecommerceSQLHelper;
+    private EcommerceSQLHelper ecommerceSQLHelper;
     private EcommerceSettings ecommerceSettings;
     private boolean success;
     private String errorMessage;

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +59,12 @@ public class ShopTest extends AppTest {
         return s;
     }
 
+    /** The item's image slot keeps inside its card. */
+    private static void imageFits(View item) {
+        View image = item.findViewById(R.id.productGridItemImage), card = (View) image.getParent();
+        assertTrue(image.getWidth() <= card.getWidth() - card.getPaddingLeft() - card.getPaddingRight());
+    }
+
     private TextView cartIcon() {
         return (TextView) main.getToolbar().findViewWithTag("ecommerce_cart");
     }
@@ -70,11 +78,13 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // the image slots keep their dp sizes above density one
     public void productListShowsTheModuleTagsInItsLayout() {
         main = startApp(null);
         RecyclerView grid = products("Shop", "Ceramic Mug;Travel Mug;");
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertNull(grid.getChildAt(0).findViewById(R.id.mproductListGridItemProductFAB));
+        imageFits(grid.getChildAt(0));
 
         RecyclerView list = products("Gift shop", "Gift Card;");
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -84,6 +94,7 @@ public class ShopTest extends AppTest {
         RecyclerView feed = products("Sale", "Canvas Tote Bag;Travel Mug;");
         assertEquals(1, ((GridLayoutManager) feed.getLayoutManager()).getSpanCount());
         assertNotNull(feed.getChildAt(0).findViewById(R.id.mproductListGridItemProductFAB));
+        imageFits(feed.getChildAt(0));
     }
 
     @Test
@@ -175,11 +186,15 @@ public class ShopTest extends AppTest {
         assertEquals("SE", db.getStoredCustomer().getCountry().getCountryCode());
         db.close();
 
-        CheckoutActivity again = Robolectric.buildActivity(CheckoutActivity.class).setup().get();
-        CustomerDetailsFragment shown = waitForFragment(again, CustomerDetailsFragment.class);
+        ActivityController<CheckoutActivity> again = Robolectric.buildActivity(CheckoutActivity.class).setup();
+        CustomerDetailsFragment shown = waitForFragment(again.get(), CustomerDetailsFragment.class);
         assertEquals("Anna", shown.inputFirstName.getText().toString());
         assertEquals("anna@example.com", shown.inputEmail.getText().toString());
         assertEquals("Sweden", shown.spinnerCountry.getSelectedItem());
+
+        shown.spinnerCountry.setSelection(0);
+        again.pause().stop().restart().start().resume(); // to the background and back
+        assertEquals("Denmark", shown.spinnerCountry.getSelectedItem());
     }
 
     private static void fill(CustomerDetailsFragment details, String email) {

@@ -138,17 +138,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 break;
             case "grid":
                 if (context.getResources().getBoolean(R.bool.is_tablet)) {
-                    // Integer division before conversion: a screen width of 800 gives 800/4-15 =
-                    // 185 on tablets. A width of 401 gives 401/2-30 = 170 on phones, then each is
-                    // converted to pixels.
-                    imageX = Units.dpToPx(context, ss.getX() / 4 - 15);
+                    // The screen width is taken in dp first, so the margins are dp at any density:
+                    // a width of 800 dp gives 800/4-15 = 185 on tablets, one of 401 dp gives
+                    // 401/2-30 = 170 on phones.
+                    imageX = Units.dpToPx(context, ss.getX()) / 4 - 15;
                 }else{
-                    imageX = Units.dpToPx(context, ss.getX() / 2 - 30);
+                    imageX = Units.dpToPx(context, ss.getX()) / 2 - 30;
                 }
                 imageY = imageX;
                 break;
             case "feed":
-                imageX = Units.dpToPx(context, ss.getX()-30);
+                imageX = Units.dpToPx(context, ss.getX())-30;
                 imageY = 173;
                 break;
             default:
