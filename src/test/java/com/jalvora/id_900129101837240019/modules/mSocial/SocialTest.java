@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,7 +66,12 @@ public class SocialTest extends AppTest {
         waitFor(() -> text(p2, R.id.socialFeed_likesText).equals("1 like") && text(p2, R.id.socialFeed_likes).equals(HEART));
         assertEquals("1 comment", text(p2, R.id.socialFeed_comments));
 
-        click(p1.findViewById(R.id.socialFeed_likes));
+        // While the count flips, the row's holder is kept from recycling until the flip ends.
+        p1.findViewById(R.id.socialFeed_likes).performClick();
+        View likes = p1.findViewById(R.id.socialFeed_likesText);
+        for (int i = 0; i < 100 && likes.getRotationX() == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(likes.getRotationX() != 0);
+        assertFalse(list.findViewHolderForAdapterPosition(0).isRecyclable());
         waitFor(() -> call("GET", "/likes?post_id=p1", null, null).getBody().contains("\"anna\""));
         assertEquals(HEART, text(row(list, 0), R.id.socialFeed_likes));
         assertEquals("1 like", text(row(list, 0), R.id.socialFeed_likesText));

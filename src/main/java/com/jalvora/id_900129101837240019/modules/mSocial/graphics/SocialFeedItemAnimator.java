@@ -190,7 +190,10 @@ public class SocialFeedItemAnimator extends DefaultItemAnimator {
                         , goFullAlphaTxtComments, goHalfAlphaTxtComments, oldLikesRotate
                         , newLikesRotate, oldCommentsRotate, newCommentsRotate));
         overallAnim.start();
-        return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
+        // The animation runs from here and its end listener dispatches the finish, so no later
+        // runPendingAnimations is asked for. The base class would take the reused holder as a
+        // zero-offset move and dispatch a finish at once, letting the holder be recycled mid-flip.
+        return false;
     }
 
     /**
