@@ -127,7 +127,7 @@ public class SocialTest extends AppTest {
 
     @Test
     public void postAddsRemovesAndReportsComments() throws Exception {
-        signIn("anna@example.com");
+        call("POST", "/comments", new JSONObject().put("post_id", "p3").put("content", "Also mine"), signIn("anna@example.com"));
         final RecyclerView list = openPost();
         MSocialPostFragment post = waitForFragment((Activity) list.getContext(), MSocialPostFragment.class);
         ((TextView) post.getView().findViewById(R.id.edit_post_comment)).setText("Well done");
@@ -142,8 +142,10 @@ public class SocialTest extends AppTest {
         waitFor(() -> find(list.getRootView(), "Comment reported successfully."));
 
         assertTrue(mine.performLongClick());
-        click(mine.findViewById(R.id.social_post_txt_remove_comment));
-        waitFor(() -> comment(list, "Well done") == null);
+        // Two removals before either answer comes back: each answer removes its own comment.
+        mine.findViewById(R.id.social_post_txt_remove_comment).performClick();
+        click(comment(list, "Also mine").findViewById(R.id.social_post_txt_remove_comment));
+        waitFor(() -> comment(list, "Well done") == null && comment(list, "Also mine") == null);
         assertFalse(call("GET", "/comments?post_id=p3", null, null).getBody().contains("Well done"));
     }
 

@@ -69,7 +69,7 @@ public class MSocialPostFragment extends MainFragment
     private CustomTextView postCommentView;
     private APSMaterialEditText editText;
     private SocialFeedItem feedItem;
-    private SocialComment commentMarkedForDeletion = null;
+    private final ArrayList<SocialComment> commentsMarkedForDeletion = new ArrayList<>();
 
     private AlertDialog alertDialogVerify;
 
@@ -279,15 +279,11 @@ public class MSocialPostFragment extends MainFragment
                                             // the list contents.
                                             Collections.sort(comments, Collections.<SocialComment>reverseOrder());
                                             commentsList.addAll(comments);
-                                            for (SocialComment comment : commentsList) {
-                                                int position = commentsList.indexOf(comment);
-                                                // Comments sit one slot below their list index
-                                                // because adapter position 0 is the post. The
-                                                // comment at index 0 is drawn at position 1.
-                                                mRecyclerView.getAdapter().notifyItemChanged(position + 1);
-                                            }
                                         }
                                     }
+                                    // The number of comments may have changed, so every row is
+                                    // redrawn.
+                                    mRecyclerView.getAdapter().notifyDataSetChanged();
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
@@ -326,6 +322,7 @@ public class MSocialPostFragment extends MainFragment
                     }
                     break;
                 case REQUEST_DELETE_COMMENT:
+                    final SocialComment commentMarkedForDeletion = commentsMarkedForDeletion.remove(0);
                     switch (statusCode) {
                         // Only 204 counts as success. Every other status leaves the list unchanged
                         // and shows a message.
@@ -342,7 +339,6 @@ public class MSocialPostFragment extends MainFragment
                             mRecyclerView.getAdapter().notifyItemChanged(0);
 
                             mRecyclerView.getAdapter().notifyItemRemoved(index_position + 1);
-                            commentMarkedForDeletion = null;
                             break;
                         default:
                             Snackbar.make(rootView, "Couldn't delete comment", Snackbar.LENGTH_LONG).show();
@@ -419,9 +415,9 @@ public class MSocialPostFragment extends MainFragment
             Rest.Builder builder = new Rest.Builder(getActivity(), api + urlEnd, getAppId());
             builder.headers(headers);
             builder.method("DELETE");
-            // Only one pending deletion is tracked. It is set before the request goes out, and the
-            // 204 handler removes whichever comment this field holds when the response arrives.
-            commentMarkedForDeletion = socialComment;
+            // Each pending deletion is kept, in the order sent, before the request goes out. Each
+            // response settles the oldest one.
+            commentsMarkedForDeletion.add(socialComment);
             restRequest(builder, getTag(), REQUEST_DELETE_COMMENT);
         }
     }
