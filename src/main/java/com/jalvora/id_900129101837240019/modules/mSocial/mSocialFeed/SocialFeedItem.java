@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,10 +176,13 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
 
     /**
      * One formatter is shared by all calls, and SimpleDateFormat is not thread-safe, so it must
-     * not parse on several threads at once. The trailing 'Z' is matched as a literal, so the time
-     * is read in the device's default time zone.
+     * not parse on several threads at once. The trailing 'Z' is matched as a literal; it marks UTC,
+     * so the formatter reads the time in UTC.
      */
     public final static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    static {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * Builds an item from one feed entry. A missing or unparseable date becomes the current time;
      * if created_at parses but updated_at fails, only the second falls back. A missing "image"

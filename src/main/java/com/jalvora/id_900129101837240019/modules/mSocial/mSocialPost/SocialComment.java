@@ -8,15 +8,20 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * A comment on a post. The natural order is newest first.
  */
 public class SocialComment implements Parcelable, Comparable<SocialComment> {
     /**
-     * Format of createdAt. The trailing 'Z' is matched as a literal.
+     * Format of createdAt. The trailing 'Z' is matched as a literal; it marks UTC, so the time is
+     * read in UTC.
      */
     final static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    static {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private final String id, post_id, username, content, createdAt;
 
