@@ -374,7 +374,7 @@ public class MSocialFeedFragment extends MainFragment {
         }
 
         // A 200 or 202 carries the post's "id". The post ends liked and its count is raised by one
-        // only if it is not liked locally yet.
+        // only if it is not liked locally yet. A post no longer pending is left as it is.
         if (r.getResponseCode() == 200 || r
                 .getResponseCode() == 202) {
             // OK
@@ -382,7 +382,7 @@ public class MSocialFeedFragment extends MainFragment {
                 JSONObject body = new JSONObject(r.getBody());
                 SocialFeedItem item = socialFeedItemRef.get(body.getString("id"));
                 SocialFeedItem socialFeedItem = socialFeedItemRef.get(body.getString("id"));
-                if (!socialFeedItem.isLiked()) {
+                if (socialFeedItem != null && !socialFeedItem.isLiked()) {
                     socialFeedItem.setLiked(true);
                     socialFeedItem.setLikes(socialFeedItem.getLikes() + 1);
                     recyclerAdapter.updateItem(socialFeedItem);
