@@ -35,6 +35,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -69,7 +70,7 @@ public class MSocialPostFragment extends MainFragment
     private CustomTextView postCommentView;
     private APSMaterialEditText editText;
     private SocialFeedItem feedItem;
-    private final ArrayList<SocialComment> commentsMarkedForDeletion = new ArrayList<>();
+    private final LinkedList<SocialComment> commentsMarkedForDeletion = new LinkedList<>();
 
     private AlertDialog alertDialogVerify;
 
@@ -322,7 +323,7 @@ public class MSocialPostFragment extends MainFragment
                     }
                     break;
                 case REQUEST_DELETE_COMMENT:
-                    final SocialComment commentMarkedForDeletion = commentsMarkedForDeletion.remove(0);
+                    final SocialComment commentMarkedForDeletion = commentsMarkedForDeletion.poll();
                     switch (statusCode) {
                         // Only 204 counts as success. Every other status leaves the list unchanged
                         // and shows a message.
