@@ -27,6 +27,7 @@ import com.jalvora.id_900129101837240019.application.util.JsonHelper;
 import com.jalvora.id_900129101837240019.application.util.Util;
 import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +107,7 @@ public class CustomerDetailsFragment extends MainFragment {
      */
     private void styleEditText(APSMaterialEditText editText, JsonHelper.DesignHelper design, String labelText){
 
-        editText.setFloatingLabel(2);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
         editText.setFontStyle(design.getContent().getFonts().getText().getName());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getText().getSize());

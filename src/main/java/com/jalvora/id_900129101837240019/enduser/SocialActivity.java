@@ -1,5 +1,6 @@
 package com.jalvora.id_900129101837240019.enduser;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -104,10 +105,9 @@ public class SocialActivity extends MainActivityApplication {
     public void onBackPressed() {
         // Abort our mission if user cancels.
         FragmentManager fm = this.getFragmentManager();
-        // With an empty stack, Back finishes with result 0, which has the value of
-        // Activity.RESULT_CANCELED.
+        // With an empty stack, Back finishes as cancelled.
         if (fm.getBackStackEntryCount() < 1) {
-            finishWithResult(0);
+            finishWithResult(Activity.RESULT_CANCELED);
         } else {
             super.onBackPressed();
         }

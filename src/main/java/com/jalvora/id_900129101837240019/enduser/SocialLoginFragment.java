@@ -28,6 +28,7 @@ import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
 import com.jalvora.id_900129101837240019.networking.Rest;
 import com.jalvora.id_900129101837240019.views.APSButtonWithSpinner;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class SocialLoginFragment extends MainFragment {
      * floating label and the hint.
      */
     private void styleEditText(APSMaterialEditText editText, JsonHelper.DesignHelper design, String labelText){
-        editText.setFloatingLabel(2);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         editText.setFontStyle(design.getContent().getFonts().getText().getName());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getText().getSize());
         // Color.parseColor throws IllegalArgumentException on a color string it cannot parse,

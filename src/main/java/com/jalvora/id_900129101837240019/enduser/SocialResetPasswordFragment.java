@@ -27,6 +27,7 @@ import com.jalvora.id_900129101837240019.font.IonIconsTextView;
 import com.jalvora.id_900129101837240019.modules.MainFragment;
 import com.jalvora.id_900129101837240019.networking.Rest;
 import com.jalvora.id_900129101837240019.views.APSButtonWithSpinner;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 
@@ -110,7 +111,7 @@ public class SocialResetPasswordFragment extends MainFragment {
      * IllegalArgumentException.
      */
     private void styleEditText(APSMaterialEditText editText, String labelText){
-        editText.setFloatingLabel(2);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         editText.setFontStyle(design.getContent().getFonts().getText().getName());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getText().getSize());
         editText.setFloatingLabelTextColor(Color.parseColor(design.getContent().getColors().getInputText()));

@@ -34,6 +34,7 @@ import com.jalvora.id_900129101837240019.modules.MainFragment;
 import com.jalvora.id_900129101837240019.networking.Rest;
 import com.jalvora.id_900129101837240019.views.APSButtonWithSpinner;
 import com.nulabinc.zxcvbn.Zxcvbn;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -164,7 +165,7 @@ public class SocialSignupFragment extends MainFragment {
                                String defaultLabel) {
         // Every field takes its text, hint, label and underline colors from the design's colors.
         // Color.parseColor throws on a malformed color string.
-        editText.setFloatingLabel(2);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         editText.setFontStyle(design.getContent().getFonts().getText().getName());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts
                 ().getText().getSize());

@@ -70,11 +70,11 @@ public class GenericWebFragment extends MainFragment {
             this.setRetainInstance(true);
 
             flContainer = new FrameLayout(getActivity());
-            flContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            flContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             flContainer.setForegroundGravity(Gravity.CENTER);
 
             mWebview = new WebView(getActivity());
-            mWebview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            mWebview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             flContainer.addView(mWebview);
 
             // Settings:

@@ -412,7 +412,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
         super.onAttach(activity);
         // From API 23 the framework's onAttach(Context) calls this method too. The version check
         // stops the callbacks from being attached twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

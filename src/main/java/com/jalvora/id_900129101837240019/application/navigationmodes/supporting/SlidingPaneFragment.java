@@ -399,7 +399,7 @@ public class SlidingPaneFragment extends Fragment {
         super.onAttach(activity);
         // From API 23, onAttach(Context) also calls this overload, so the guard keeps
         // onAttachToContext from running twice.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

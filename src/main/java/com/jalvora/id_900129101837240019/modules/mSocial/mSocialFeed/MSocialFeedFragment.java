@@ -1,5 +1,6 @@
 package com.jalvora.id_900129101837240019.modules.mSocial.mSocialFeed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -188,7 +189,7 @@ public class MSocialFeedFragment extends MainFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // login request finished with RESULT_OK
-        if (requestCode == 1113322 && resultCode == -1) {
+        if (requestCode == 1113322 && resultCode == Activity.RESULT_OK) {
             socialUser = socialUserManager.getCurrentUser();
         }
     }

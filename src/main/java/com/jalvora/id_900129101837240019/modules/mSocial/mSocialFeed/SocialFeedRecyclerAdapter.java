@@ -143,13 +143,13 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
         relativeTime = DateUtils.getRelativeTimeSpanString(
                 feedItem.getCreatedAt().getTime(),
                 todayDate.getTime(),
-                262144L).toString();
+                DateUtils.FORMAT_ABBREV_RELATIVE).toString();
         holder.textCreatedAt.setText(relativeTime);
 
         relativeTime = DateUtils.getRelativeTimeSpanString(
                 feedItem.getDateLastComment().getTime(),
                 todayDate.getTime(),
-                262144L).toString();
+                DateUtils.FORMAT_ABBREV_RELATIVE).toString();
         holder.textDateLastComment.setText(relativeTime);
 
         holder.text.setText(feedItem.getDescription());

@@ -32,6 +32,7 @@ import com.jalvora.id_900129101837240019.modules.mSocial.report.Report;
 import com.jalvora.id_900129101837240019.modules.mSocial.report.ReportDialog;
 import com.jalvora.id_900129101837240019.networking.Rest;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +51,8 @@ public class MSocialPostFragment extends MainFragment
 
     public static final String TAG = MSocialPostFragment.class.getSimpleName();
 
-    private static final int REQUEST_POST_LIKE = 49231;
-    private static final int REQUEST_DELETE_LIKE = 49232;
+    static final int REQUEST_POST_LIKE = 49231;
+    static final int REQUEST_DELETE_LIKE = 49232;
     private static final int REQUEST_GET_COMMENTS = 49233;
     private static final int REQUEST_POST_COMMENT = 49234;
     private static final int REQUEST_DELETE_COMMENT = 49235;
@@ -475,8 +476,7 @@ public class MSocialPostFragment extends MainFragment
      * @param hint     the value of the hint that the edit text displays by default
      */
     private void styleEditText(APSMaterialEditText editText, final JsonHelper.DesignHelper design, final String hint) {
-        // 2 = floating label highlighted on focus
-        editText.setFloatingLabel(2);
+        editText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
         editText.setFontStyle(design.getContent().getFonts().getText().getName());
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, design.getContent().getFonts().getText().getSize());
         editText.setFloatingLabelTextColor(Color.parseColor(design.getContent().getColors().getInputText()));

@@ -475,8 +475,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             feedItem.setLikes(likes);
 
             // Only iCmmentRequests is cast to MSocialPostFragment, so any other implementation of
-            // ICommentRequests throws ClassCastException here. DELETE passes 49232 and POST passes
-            // 49231.
+            // ICommentRequests throws ClassCastException here.
             switch (feedItem.isLiked() ? 1 : 0) {
                 case 0:
                     feedItem.setLikes(likes);
@@ -490,14 +489,14 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                             it.remove();
                     }
                     likesbuilder.method("DELETE");
-                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, 49232);
+                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_DELETE_LIKE);
                     break;
                 case 1:
                     feedItem.setLikes(likes);
                     SocialLikeItem newItem = new SocialLikeItem("", user.getUserName(), user.getDisplayName());
                     feedItem.addSocialLikeItem(newItem);
                     likesbuilder.method("POST");
-                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, 49231);
+                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_POST_LIKE);
                     break;
             }
 
