@@ -5,12 +5,12 @@ package com.jalvora.id_900129101837240019.ecommerce;
  */
 public class Country{
 
-    private String countrCode;
+    private String countryCode;
     private String country;
 
     public Country(String country, String countryCode) {
         this.country = country;
-        this.countrCode = countryCode;
+        this.countryCode = countryCode;
     }
 
     public String getCountryDisplayName(){
@@ -18,6 +18,6 @@ public class Country{
     }
 
     public String getCountryCode(){
-        return countrCode;
+        return countryCode;
     }
 }

@@ -169,13 +169,13 @@ public class CustomerDetailsFragment extends MainFragment {
 
             // Names come in the device language. For example, code "DE" with an English default
             // locale gives "Germany".
-            Locale obj = new Locale(Locale.getDefault().getLanguage(), shippingCodes[i]);
+            Locale locale = new Locale(Locale.getDefault().getLanguage(), shippingCodes[i]);
 
-            countriesBidirectional.put(obj.getDisplayCountry(), shippingCodes[i]);
+            countriesBidirectional.put(locale.getDisplayCountry(), shippingCodes[i]);
 
-            countriesBidirectional.put(shippingCodes[i], obj.getDisplayCountry());
+            countriesBidirectional.put(shippingCodes[i], locale.getDisplayCountry());
 
-            countriesDisplayNames[i] = obj.getDisplayCountry();
+            countriesDisplayNames[i] = locale.getDisplayCountry();
         }
 
         // After sorting, the index no longer matches shippingCodes, so later lookups go by name

@@ -185,13 +185,13 @@ public class SocialLoginFragment extends MainFragment {
 
             // Create random device_uuid if there is no previous device_uuid saved on device
             String uuid;
-            SocialUserManager tm = new SocialUserManager(getActivity(), getAppId());
-            SocialUser t = tm.getCurrentUser();
+            SocialUserManager socialUserManager = new SocialUserManager(getActivity(), getAppId());
+            SocialUser socialUser = socialUserManager.getCurrentUser();
 
             // Reuses the saved user's device_uuid, so repeat logins send the same value. A random
             // one is used only when no user is saved or its uuid is empty.
-            if (t != null && !TextUtils.isEmpty(t.getUuid())) {
-                uuid = t.getUuid();
+            if (socialUser != null && !TextUtils.isEmpty(socialUser.getUuid())) {
+                uuid = socialUser.getUuid();
             }
             else {
                 uuid = UUID.randomUUID().toString();
@@ -240,11 +240,11 @@ public class SocialLoginFragment extends MainFragment {
                     String displayName = body.getString("name");
                     String uuid = body.getString("device_uuid");
 
-                    SocialUserManager tm = new SocialUserManager(getActivity(), getAppId());
+                    SocialUserManager socialUserManager = new SocialUserManager(getActivity(), getAppId());
                     // Stores the device_uuid returned by the server, not the one sent. The role is
                     // always "user".
-                    SocialUser t = new SocialUser(token, uuid, validUntil, "user", displayName, userName);
-                    tm.saveUser(t);
+                    SocialUser socialUser = new SocialUser(token, uuid, validUntil, "user", displayName, userName);
+                    socialUserManager.saveUser(socialUser);
 
                     Snackbar.make(root, "Logged in", Snackbar.LENGTH_LONG).show();
                     ((SocialActivity) getActivity()).finishWithResult(Activity.RESULT_OK);

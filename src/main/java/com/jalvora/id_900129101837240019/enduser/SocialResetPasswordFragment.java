@@ -237,21 +237,21 @@ public class SocialResetPasswordFragment extends MainFragment {
      * code 120099.
      */
     void changePasswordWithOld(){
-        FieldInfo fi = areFieldsValid();
-        if(fi.isSuccess()){
+        FieldInfo fieldInfo = areFieldsValid();
+        if(fieldInfo.isSuccess()){
             buttonDone.showSpinner();
 
             String url = getString(R.string.social_api_url) + getString(R.string.api_social_endusers)
                         + getString(R.string.api_social_change_password) + getString(R.string.api_social_change_password_old);
 
-            SocialUserManager sum = new SocialUserManager(getActivity(), getAppId());
-            SocialUser su = sum.getCurrentUser();
-            ContentValues headers = sum.getAuthHeader(su);
+            SocialUserManager socialUserManager = new SocialUserManager(getActivity(), getAppId());
+            SocialUser socialUser = socialUserManager.getCurrentUser();
+            ContentValues headers = socialUserManager.getAuthHeader(socialUser);
 
             JSONObject body = new JSONObject();
             try {
-                body.put("current", fi.getOldPassword());
-                body.put("new", fi.getNewPassword());
+                body.put("current", fieldInfo.getOldPassword());
+                body.put("new", fieldInfo.getNewPassword());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -270,8 +270,8 @@ public class SocialResetPasswordFragment extends MainFragment {
      * request code 119988.
      */
     void changePasswordWithCode(){
-        FieldInfo fi = areFieldsValid();
-        if(fi.isSuccess()){
+        FieldInfo fieldInfo = areFieldsValid();
+        if(fieldInfo.isSuccess()){
             buttonDone.showSpinner();
 
             String url = getString(R.string.social_api_url) + getString(R.string.api_social_endusers)
@@ -279,9 +279,9 @@ public class SocialResetPasswordFragment extends MainFragment {
 
             JSONObject body = new JSONObject();
             try {
-                body.put("code", fi.getCode());
-                body.put("email", fi.getEmail());
-                body.put("new", fi.getNewPassword());
+                body.put("code", fieldInfo.getCode());
+                body.put("email", fieldInfo.getEmail());
+                body.put("new", fieldInfo.getNewPassword());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -296,12 +296,12 @@ public class SocialResetPasswordFragment extends MainFragment {
 
 
     @Override
-    public void onRestRequestCallback(ArrayList<Response> responses, int request_code) {
-        super.onRestRequestCallback(responses, request_code);
+    public void onRestRequestCallback(ArrayList<Response> responses, int requestCode) {
+        super.onRestRequestCallback(responses, requestCode);
         // Only the first response is read, so the list must not be empty.
         Response res = responses.get(0);
 
-        if(request_code == 119988){
+        if(requestCode == 119988){
             // The spinner is hidden whatever the status. A non-200 reply leaves the form as it is,
             // with no message.
             buttonDone.hideSpinner();
@@ -312,10 +312,10 @@ public class SocialResetPasswordFragment extends MainFragment {
                 // After a reset by code, the user has to log in with the new password.
                 switchFragmentInContainer(socLogin, "social_login", false);
             }
-        } else if(request_code == 120099){
+        } else if(requestCode == 120099){
             buttonDone.hideSpinner();
             if(res.getResponseCode() == 200){
-                SocialUserManager sum = new SocialUserManager(getActivity(), getAppId());
+                SocialUserManager socialUserManager = new SocialUserManager(getActivity(), getAppId());
                 try {
                     JSONObject response = new JSONObject(res.getBody());
 
@@ -328,7 +328,7 @@ public class SocialResetPasswordFragment extends MainFragment {
                     String uuid = response.getString("device_uuid");
 
                     SocialUser newUser = new SocialUser(token, uuid, validUntil, "user", name, userName);
-                    sum.saveUser(newUser);
+                    socialUserManager.saveUser(newUser);
 
                     Snackbar.make(root, "Password has been changed", Snackbar.LENGTH_LONG).show();
                     ((SocialActivity) getActivity()).finishWithResult(Activity.RESULT_OK);

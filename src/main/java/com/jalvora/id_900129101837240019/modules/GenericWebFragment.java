@@ -240,8 +240,8 @@ public class GenericWebFragment extends MainFragment {
 
                     try {
                         Uri uri = Uri.parse(url);
-                        Intent intentWhatsapp = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intentWhatsapp);
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(linkIntent);
                     } catch (android.content.ActivityNotFoundException e) {
                         Log.e("WEBMODULE", "Activity Not Found");
                         e.printStackTrace();

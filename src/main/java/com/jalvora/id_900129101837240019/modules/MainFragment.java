@@ -214,8 +214,8 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
         startModuleDownload(moduleIDs, contentTypes, 545699);
     }
 
-    protected void startModuleDownload(String[] moduleIDs, String[] contentTypes, int MODE) {
-        mCallbackActivityInteraction.startModuleDownload(moduleIDs, contentTypes, MODE);
+    protected void startModuleDownload(String[] moduleIDs, String[] contentTypes, int kindOfDownload) {
+        mCallbackActivityInteraction.startModuleDownload(moduleIDs, contentTypes, kindOfDownload);
     }
 
     public void switchFragmentInContainer(String tag, String fragmentTag) {
@@ -298,7 +298,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
 
         void changeFragmentInModule(String currentID, String fragmentTag);
 
-        void startModuleDownload(String[] moduleIDs, String[] contentTypes, int MODE);
+        void startModuleDownload(String[] moduleIDs, String[] contentTypes, int kindOfDownload);
 
         void restRequest(Rest.Builder rBuilder, String requestTag, int callbackCounter);
 

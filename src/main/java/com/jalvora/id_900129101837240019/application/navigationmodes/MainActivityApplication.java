@@ -267,12 +267,12 @@ public abstract class MainActivityApplication extends AppCompatActivity implemen
     }
 
     @Override
-    public void startModuleDownload(String[] moduleIDs, String[] contentTypes, int MODE) {
+    public void startModuleDownload(String[] moduleIDs, String[] contentTypes, int kindOfDownload) {
         ArrayList<Rest.Builder> requests = new ArrayList<>();
         for (int i = 0; i < moduleIDs.length; i++) {
             requests.add(new Rest.Builder(this, getString(R.string.app_api_url) + "/" + helper.getId() + "/modules/" + moduleIDs[i] + "?entry=" + contentTypes[i], helper.getId()));
         }
-        worker.download(requests, MODE);
+        worker.download(requests, kindOfDownload);
     }
 
     @Override

@@ -166,9 +166,9 @@ public class MContent extends ContentBase {
                             if (!imageTarget.isNull("type")) {
                                 String targetType = imageTarget.getString("type");
                                 if (targetType.equalsIgnoreCase("module")) {
-                                    JSONObject hashMapTargetValue = imageTarget.getJSONObject("value");
-                                    String modId = (String) hashMapTargetValue.get("id");
-                                    String modType = (String) hashMapTargetValue.get("mod_type");
+                                    JSONObject imageTargetValue = imageTarget.getJSONObject("value");
+                                    String modId = (String) imageTargetValue.get("id");
+                                    String modType = (String) imageTargetValue.get("mod_type");
                                     idContentHM.put(modId, modType);
                                     if (!modId.equalsIgnoreCase(getModID()) && modulesList.getModuleForTypeID(modType) != null) {
                                         modIds.add(modId);

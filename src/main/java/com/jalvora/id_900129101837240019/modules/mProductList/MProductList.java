@@ -326,10 +326,10 @@ public class MProductList extends MainFragment {
         public void OnAddToCartClick(Product product) {
             // The cart entry is written before the counter refresh, so the counter counts the new
             // entry.
-            CartHelper ch = new CartHelper(((MainActivityApplication) getActivity()).getToolbar());
-            CartItem ca = new CartItem(product);
-            cartSQLHelper.createOrUpdateCartEntry(ca);
-            ch.updateShoppingCartCounter(cartSQLHelper);
+            CartHelper cartHelper = new CartHelper(((MainActivityApplication) getActivity()).getToolbar());
+            CartItem cartItem = new CartItem(product);
+            cartSQLHelper.createOrUpdateCartEntry(cartItem);
+            cartHelper.updateShoppingCartCounter(cartSQLHelper);
         }
     };
 
@@ -393,13 +393,13 @@ public class MProductList extends MainFragment {
         }
 
         /**
-         * Precondition: obj is at least as long as tags; equals checks the lengths before calling.
+         * Precondition: other is at least as long as tags; equals checks the lengths before calling.
          */
-        private boolean compareStringArrays(String[] obj) {
+        private boolean compareStringArrays(String[] other) {
             boolean equal = true;
 
             for (int i = 0; i < tags.length; i++) {
-                if (tags[i].equals(obj[i]))
+                if (tags[i].equals(other[i]))
                     equal = true;
                 else
                     return false;

@@ -137,10 +137,10 @@ public class ProductDetailView extends MainFragment {
             @Override
             public void onClick(View view) {
 
-                CartItem ca = new CartItem(product);
-                cartSQLHelper.createOrUpdateCartEntry(ca);
-                CartHelper ch = new CartHelper(((MainActivityApplication) getActivity()).getToolbar());
-                ch.updateShoppingCartCounter(cartSQLHelper);
+                CartItem cartItem = new CartItem(product);
+                cartSQLHelper.createOrUpdateCartEntry(cartItem);
+                CartHelper cartHelper = new CartHelper(((MainActivityApplication) getActivity()).getToolbar());
+                cartHelper.updateShoppingCartCounter(cartSQLHelper);
             }
         });
 

@@ -190,11 +190,11 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
      * null. The item always starts unliked with 0 likes.
      */
     public static SocialFeedItem fromJSON(JSONObject jsonObject, JSONObject comments) {
-        Date date = Calendar.getInstance().getTime();
-        Date date2 = Calendar.getInstance().getTime();
+        Date createdAt = Calendar.getInstance().getTime();
+        Date updatedAt = Calendar.getInstance().getTime();
         try {
-            date =simpleDateFormat.parse(jsonObject.getString("created_at"));
-            date2 = simpleDateFormat.parse(jsonObject.getString("updated_at"));
+            createdAt = simpleDateFormat.parse(jsonObject.getString("created_at"));
+            updatedAt = simpleDateFormat.parse(jsonObject.getString("updated_at"));
         } catch (ParseException | JSONException e) {
             e.printStackTrace();
 
@@ -214,11 +214,11 @@ public class SocialFeedItem implements Parcelable, Comparable<SocialFeedItem> {
                     jsonObject.getString("id"),
                     jsonObject.getString("body"),
                     jsonObject.getString("author"),
-                    date,
+                    createdAt,
                     false,
                     0,
                     (comments != null) ? comments.getInt("count") : 0,
-                    date2,
+                    updatedAt,
                     imageUrls,
                     "https://www.appbuilder.example/");
         } catch (JSONException e) {

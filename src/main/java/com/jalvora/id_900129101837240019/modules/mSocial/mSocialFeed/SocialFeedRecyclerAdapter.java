@@ -85,8 +85,8 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
         holder.text.setColor(design.getContent().getColors().getText());
 
 
-        holder.textAuthour.setFontProperties(design.getContent().getFonts().getSubtitle());
-        holder.textAuthour.setColor(design.getContent().getColors().getSubtitle());
+        holder.textAuthor.setFontProperties(design.getContent().getFonts().getSubtitle());
+        holder.textAuthor.setColor(design.getContent().getColors().getSubtitle());
 
         if (feedItem.isLiked()) {
             holder.imageLiked.setText(context.getString(R.string.ion_ios_heart));
@@ -133,7 +133,7 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
 
 
 
-        holder.textAuthour.setText(feedItem.getAuthor());
+        holder.textAuthor.setText(feedItem.getAuthor());
         Date todayDate = new Date();
         String relativeTime;
 
@@ -298,7 +298,7 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
         @BindView(R.id.socialFeed_bodyText)
         CustomTextView text;
         @BindView(R.id.socialFeed_author)
-        CustomTextView textAuthour;
+        CustomTextView textAuthor;
         @BindView(R.id.socialFeed_image)
         APSImageView image;
         @BindView(R.id.socialFeed_logo)

@@ -333,14 +333,14 @@ public class MSocialPostFragment extends MainFragment
                             // afterwards indexOf can no longer find it. Adapter position 0 is the
                             // post, so list index i maps to adapter position i + 1 (index 2
                             // becomes position 3).
-                            int index_position = commentsList.indexOf(commentMarkedForDeletion);
+                            int index = commentsList.indexOf(commentMarkedForDeletion);
                             commentsList.remove(commentMarkedForDeletion);
                             // Decrement the number of comments inside the post items and notify the adapter
                             // 'item 0' is the post view
                             feedItem.setComments(feedItem.getComments() - 1);
                             mRecyclerView.getAdapter().notifyItemChanged(0);
 
-                            mRecyclerView.getAdapter().notifyItemRemoved(index_position + 1);
+                            mRecyclerView.getAdapter().notifyItemRemoved(index + 1);
                             break;
                         default:
                             Snackbar.make(rootView, "Couldn't delete comment", Snackbar.LENGTH_LONG).show();

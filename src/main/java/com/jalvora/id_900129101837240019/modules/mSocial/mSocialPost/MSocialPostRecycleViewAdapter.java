@@ -53,7 +53,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     private ApplicationSpottr applicationContext;
     private List<SocialComment> commentsList;
     private SocialFeedItem feedItem;
-    private ICommentRequests iCmmentRequests;
+    private ICommentRequests iCommentRequests;
     private JsonHelper.Content designContentHelper;
     private String appID;
     private Context context;
@@ -61,7 +61,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     public MSocialPostRecycleViewAdapter(ICommentRequests iCommentRequests, SocialFeedItem feedItem,
                                          List<SocialComment> socialComments, JsonHelper.Content designContentHelper,
                                          Context context, String appID) {
-        this.iCmmentRequests = iCommentRequests;
+        this.iCommentRequests = iCommentRequests;
         this.feedItem = feedItem;
         this.commentsList = socialComments;
         this.applicationContext = (ApplicationSpottr) context.getApplicationContext();
@@ -89,7 +89,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof HolderHeader && !((HolderHeader) holder).initialized) {
-            ((HolderHeader) holder).hideButtomHeader();
+            ((HolderHeader) holder).hideBottomHeader();
             ((HolderHeader) holder).initialized = true;
         }
     }
@@ -236,7 +236,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
 
         }
 
-        public void hideButtomHeader() {
+        public void hideBottomHeader() {
             progressBar.setVisibility(View.VISIBLE);
             like.setVisibility(View.GONE);
             likes.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             // Divider colour is taken at fraction 0.2 between the design background and foreground
             // colours.
             int dividerColor = Util.getFractionBetweenColors(applicationContext.getDesignHelper().getContent().getColors().getBackground(),
-                    applicationContext.getDesignHelper().getContent().getColors().getForeground(), (float) 0.2);
+                    applicationContext.getDesignHelper().getContent().getColors().getForeground(), 0.2f);
 
             divider1.setBackgroundColor(dividerColor);
             divider2.setBackgroundColor(dividerColor);
@@ -282,20 +282,20 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             if (imageURLs != null && imageURLs.length() > 0) {
                 image.setVisibility(View.VISIBLE);
                 ImagesHelper ih = new ImagesHelper();
-                String mymageURL = ih.getAppropriateURL(imageWidth, imageHeight, imageURLs, true);
+                String imageURL = ih.getAppropriateURL(imageWidth, imageHeight, imageURLs, true);
                 // The tag holds the last URL requested for this view, so rebinding with the same
                 // URL skips the reload. The tag is read as a String, so it must only ever be set
                 // to one. It is set before build(), and it survives when the image is hidden.
                 String imgURL = (String) image.getTag();
 
-                if (TextUtils.isEmpty(imgURL) || !imgURL.equals(mymageURL)) {
+                if (TextUtils.isEmpty(imgURL) || !imgURL.equals(imageURL)) {
                     ASBmpHandler.Builder builder =
                             new ASBmpHandler.Builder(context, appID)
-                                    .withUrl(mymageURL)
+                                    .withUrl(imageURL)
                                     .setImageScaling(ASBMP.FILL_WIDTH_HEIGHT)
                                     .withDimensions(Units.dpToPx(context, imageWidth), Units.dpToPx(context, imageHeight))
                                     .intoImageView(image);
-                    image.setTag(mymageURL);
+                    image.setTag(imageURL);
                     builder.build();
 
                 }
@@ -474,7 +474,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
             }
             feedItem.setLikes(likes);
 
-            // Only iCmmentRequests is cast to MSocialPostFragment, so any other implementation of
+            // Only iCommentRequests is cast to MSocialPostFragment, so any other implementation of
             // ICommentRequests throws ClassCastException here.
             switch (feedItem.isLiked() ? 1 : 0) {
                 case 0:
@@ -489,14 +489,14 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                             it.remove();
                     }
                     likesbuilder.method("DELETE");
-                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_DELETE_LIKE);
+                    ((MSocialPostFragment) iCommentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_DELETE_LIKE);
                     break;
                 case 1:
                     feedItem.setLikes(likes);
                     SocialLikeItem newItem = new SocialLikeItem("", user.getUserName(), user.getDisplayName());
                     feedItem.addSocialLikeItem(newItem);
                     likesbuilder.method("POST");
-                    ((MSocialPostFragment) iCmmentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_POST_LIKE);
+                    ((MSocialPostFragment) iCommentRequests).restRequestFromAdapter(likesbuilder, MSocialPostFragment.REQUEST_POST_LIKE);
                     break;
             }
 
@@ -565,7 +565,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                 txtRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        iCmmentRequests.deleteComment(comment);
+                        iCommentRequests.deleteComment(comment);
 
                     }
                 });
@@ -575,7 +575,7 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
                 txtReport.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        iCmmentRequests.showReportDialog(comment);
+                        iCommentRequests.showReportDialog(comment);
                         // Reporting also toggles the menu, so an open menu closes after the dialog
                         // is requested. Remove does not touch the menu.
                         longClickLayout.setVisibility(menuShown ? View.GONE : View.VISIBLE);

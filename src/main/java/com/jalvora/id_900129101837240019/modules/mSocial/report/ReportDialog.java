@@ -57,13 +57,13 @@ public class ReportDialog extends DialogFragment {
 
     /**
      * Creates a new {@link ReportDialog} with a report for the given comment.
-     * @param c_id unique comment id
+     * @param commentId unique comment id
      * @return new instance of {@link ReportDialog}
      */
-    public static ReportDialog newInstance(String c_id) {
+    public static ReportDialog newInstance(String commentId) {
         ReportDialog reportDialog = new ReportDialog();
         Bundle bundle = new Bundle();
-        Report report = new Report(c_id);
+        Report report = new Report(commentId);
         // The "report" key must match the key used in onSaveInstanceState, onCreate and
         // onCreateView.
         bundle.putParcelable("report", report);
