@@ -316,9 +316,7 @@ public class CustomerDetailsFragment extends MainFragment {
         String countryDisplayName = (String) spinnerCountry.getSelectedItem();
         String countryCode = countriesBidirectional.get(countryDisplayName);
 
-        Country c1 = new Country(countryDisplayName, countryCode);
-
-        c.setCountry(c1);
+        c.setCountry(new Country(countryDisplayName, countryCode));
 
         // Any non-empty list means invalid. Names not in the switch mark no field but still fail
         // the check.

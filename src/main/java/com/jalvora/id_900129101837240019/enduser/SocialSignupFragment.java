@@ -496,11 +496,10 @@ public class SocialSignupFragment extends MainFragment {
                     changeStrength(zxcvbn.measure(editText.getText().toString()).getScore());
                     break;
                 case R.id.social_signupInputUsername:
-                    char chatAt = '@';
                     for (int x = 0; x < cs.length(); x++) {
                         // The error is set once for each '@' in the text. It is set only while an
                         // '@' is present and is never cleared here.
-                        if (cs.charAt(x) == chatAt) {
+                        if (cs.charAt(x) == '@') {
                             editTextUserName.setError("Can't contain @");
                         }
                     }

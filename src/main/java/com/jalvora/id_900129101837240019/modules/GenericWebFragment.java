@@ -210,8 +210,7 @@ public class GenericWebFragment extends MainFragment {
 
             switch (checkUrl(url)) {
                 case 676767:
-                    MailTo mt = MailTo.parse(url);
-                    intentMail(mt);
+                    intentMail(MailTo.parse(url));
                     break;
 
                 case 787878:

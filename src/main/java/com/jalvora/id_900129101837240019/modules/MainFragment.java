@@ -268,8 +268,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
     }
 
     protected SocialUser getSocialUser() {
-        SocialUserManager sum = new SocialUserManager(getActivity(), getAppId());
-        return sum.getCurrentUser();
+        return new SocialUserManager(getActivity(), getAppId()).getCurrentUser();
     }
 
     /**
@@ -366,8 +365,7 @@ public abstract class MainFragment extends Fragment implements OnBackPressSwipeT
      * @return json-Helper instance.
      */
     protected JsonHelper getHelper() {
-        JsonHelper helpers = applicationContext.getHelper();
-        return helpers;
+        return applicationContext.getHelper();
     }
 
     @Override

@@ -131,10 +131,7 @@ public class MProductList extends MainFragment {
      * Both the cache read and the REST save use it, so they refer to the same file.
      */
     private String getCachedFileName() {
-        String layoutPartId = getTag();
-        String cachedFile = "";
-        cachedFile += "products_" + layoutPartId;
-        return cachedFile;
+        return "products_" + getTag();
     }
 
 
@@ -263,8 +260,7 @@ public class MProductList extends MainFragment {
         if (f.exists() && f.length() > 0) {
             try {
                 String content = Util.getStringFromFile(f);
-                JSONArray contentJSN = new JSONArray(content);
-                return contentJSN;
+                return new JSONArray(content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

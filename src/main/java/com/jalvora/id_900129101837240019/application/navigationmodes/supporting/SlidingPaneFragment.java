@@ -364,13 +364,11 @@ public class SlidingPaneFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        int i;
         outState.putInt(KEY_SELECTED_PANE_POSITION, this.getSelectedIndex());
         if (mListView != null) {
-            i = mListView.getFirstVisiblePosition();
             // Also stored in the fields, so the retained instance restores the scroll position in
             // onCreateView without reading the bundle.
-            index = i;     // index of first visible view
+            index = mListView.getFirstVisiblePosition();     // index of first visible view
             childView = mListView.getChildAt(0);
             topPos = (childView == null ? 0 : childView.getTop());  // getTop() position of item with respect to listview bounds
         } else {

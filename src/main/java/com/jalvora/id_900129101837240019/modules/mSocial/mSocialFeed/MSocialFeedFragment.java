@@ -284,8 +284,7 @@ public class MSocialFeedFragment extends MainFragment {
                         if (alertDialogVerify != null && alertDialogVerify.isShowing()) {
                             alertDialogVerify.dismiss();
                         }
-                        Snackbar sb = Snackbar.make(root, "A verification email has been sent to your registered email", Snackbar.LENGTH_LONG);
-                        sb.show();
+                        Snackbar.make(root, "A verification email has been sent to your registered email", Snackbar.LENGTH_LONG).show();
                     } else {
                         if (alertDialogVerify != null && alertDialogVerify.isShowing()) {
                             alertDialogVerify.dismiss();
@@ -381,7 +380,6 @@ public class MSocialFeedFragment extends MainFragment {
             // OK
             try {
                 JSONObject body = new JSONObject(r.getBody());
-                SocialFeedItem item = socialFeedItemRef.get(body.getString("id"));
                 SocialFeedItem socialFeedItem = socialFeedItemRef.get(body.getString("id"));
                 if (socialFeedItem != null && !socialFeedItem.isLiked()) {
                     socialFeedItem.setLiked(true);
@@ -547,7 +545,6 @@ public class MSocialFeedFragment extends MainFragment {
      * A null user and the "anonymous" type both count as logged out.
      */
     private boolean checkLogin() {
-        boolean isLoggedIn = (socialUser != null && !socialUser.getType().equals("anonymous")) ? true : false;
-        return isLoggedIn;
+        return socialUser != null && !socialUser.getType().equals("anonymous");
     }
 }

@@ -55,7 +55,7 @@ public class SocialFeedRecyclerAdapter extends RecyclerView.Adapter<SocialFeedRe
         this.context = context;
 
         // Small screens use the full screen width, larger ones a fixed item width
-        boolean screenWidthLessThan700DP = (Units.dpToPx(this.context, Units.getScreenSize(this.context).getX()) < 700) ? true : false;
+        boolean screenWidthLessThan700DP = Units.dpToPx(this.context, Units.getScreenSize(this.context).getX()) < 700;
         listItemWidth = screenWidthLessThan700DP ? Units.getScreenSize(this.context).getX() : Units.pxToDp(this.context, 700);
         listItemHeight =Units.pxToDp(this.context, 502);
 

@@ -209,12 +209,11 @@ public class MSocialPostFragment extends MainFragment
                 case REQUEST_POST_LIKE:
                     switch (statusCode) {
                         case 201:
-                            String id = null;
                             try {
                                 final JSONObject jsonObject = new JSONObject(responses.get(0).getBody());
                                 jsonObject.getString("post_id");
                                 jsonObject.getString("end_user_id");
-                                id = jsonObject.getString("id");
+                                jsonObject.getString("id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -567,8 +566,7 @@ public class MSocialPostFragment extends MainFragment
                             + getString(R.string.api_enduser_resend_verification);
 
                     SocialUser socialUser = getSocialUser();
-                    final SocialUserManager userManager;
-                    userManager = new SocialUserManager(getActivity(), getAppId());
+                    final SocialUserManager userManager = new SocialUserManager(getActivity(), getAppId());
                     Rest.Builder builder = new Rest.Builder(getActivity(), url, getAppId())
                             .method("POST")
                             .headers(userManager.getAuthHeader(socialUser));

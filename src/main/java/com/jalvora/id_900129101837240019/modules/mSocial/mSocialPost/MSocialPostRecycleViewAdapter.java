@@ -138,11 +138,9 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public int getItemViewType(int position) {
 
-        int viewPosition = position;
-
-        if (viewPosition == 0) {
+        if (position == 0) {
             return 1;
-        } else if (viewPosition >= commentsList.size() + 1) {
+        } else if (position >= commentsList.size() + 1) {
             return 3;
         } else
             return 2;
@@ -151,21 +149,17 @@ public class MSocialPostRecycleViewAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-
-        int viewPosition = position;
-
-
         // showBottomHeader runs on every bind, so a rebind (e.g. notifyItemChanged(0) after a
         // like) brings back a section hidden by the first attach.
-        if (viewPosition <= 0) {
+        if (position <= 0) {
             HolderHeader head = (HolderHeader) holder;
             head.showBottomHeader();
             head.bindItem(feedItem);
-        } else if (viewPosition >= commentsList.size() + 1) {
+        } else if (position >= commentsList.size() + 1) {
             HolderFooter footer = (HolderFooter) holder;
             footer.bindItem();
         } else if (commentsList != null && commentsList.size() != 0) {
-            SocialComment comment = commentsList.get(viewPosition - 1);
+            SocialComment comment = commentsList.get(position - 1);
             HolderComment cHolder = (HolderComment) holder;
             cHolder.bindItem(comment);
             setAnimation(cHolder.itemView, position);
