@@ -166,6 +166,13 @@ public class GenericWebFragment extends MainFragment {
             Uri smsUri = Uri.parse("sms:" + uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
             intent.putExtra("sms_body", body);
+            startActivityOrSayNoApp(intent, url);
+        }
+
+        /**
+         * Hands the intent to another app, or says that no app on the device opens the URL.
+         */
+        private void startActivityOrSayNoApp(Intent intent, String url) {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -215,21 +222,13 @@ public class GenericWebFragment extends MainFragment {
 
                 case 787878:
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
-                    }
+                    startActivityOrSayNoApp(intent, url);
                     break;
 
                 case 565656:
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setData(Uri.parse(url.replace("external://", "")));
-                    try {
-                        startActivity(viewIntent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getActivity(), String.format(getString(R.string.intent_fail), url), Toast.LENGTH_LONG).show();
-                    }
+                    startActivityOrSayNoApp(viewIntent, url);
                     break;
 
                 case 191919:
